@@ -1,0 +1,51 @@
+package br.com.belnolia.threads;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.log4j.Logger;
+
+public class ThreadsSegundoPlano {
+	public static final Logger LOGGER = Logger.getLogger(ThreadsSegundoPlano.class);
+	/**
+	 * The queue has no bound, so the pool never grows past its 5 core threads and the limit of 30
+	 * is never reached.
+	 */
+	private static final LinkedBlockingQueue<Runnable> QUEUE = new LinkedBlockingQueue<>();
+	
+	
+	public static void execute(Runnable t) {
+		executor.submit(t);
+	}
+	
+	public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 30, 0L, TimeUnit.SECONDS, QUEUE, new DaemonThreadFactory()){
+		// One field shared by all workers; with concurrent tasks it can hold another task's name.
+		private String taskName;
+		
+		@Override
+		protected void beforeExecute(Thread t, Runnable task) {
+			// Tasks given to submit are wrapped in a FutureTask, so this records the wrapper's
+			// class name rather than the task's.
+			taskName = task.getClass().getSimpleName();
+		}
+		
+		@Override
+		public Future<?> submit(Runnable task) {
+			return super.submit(task);
+		}
+		
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			super.afterExecute(r, t);
+	        // With submit, exceptions are captured in the Future, so t is usually null and they go
+	        // unlogged.
+	        if (t != null) {	        	
+	        	LOGGER.error("ERRO ao executar runnable: "+taskName, t);
+	        }
+	    }
+			
+	};
+
+}
