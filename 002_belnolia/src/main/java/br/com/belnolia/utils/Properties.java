@@ -146,7 +146,7 @@ public class Properties {
 	}
 
 	public static String getLAA(Integer index, Integer codLa) {
-		return Utils.getPropertiesByCodLa("configura.placa.laa" + index, codLa, "");
+		return Utils.getPropertiesLa("configura.placa.laa" + index, codLa, "");
 	}
 
 	public static String getIpMonitoramento() {
@@ -178,7 +178,7 @@ public class Properties {
 	}
 
 	public static String getLAM(Integer codLa) {
-		return Utils.getPropertiesByCodLa("configura.placa.lam", codLa,
+		return Utils.getPropertiesLa("configura.placa.lam", codLa,
 				"LAM001001001001001002001001001002000000000000000000000000000000000000000000000000000000000000000000000000");
 	}
 
@@ -242,7 +242,7 @@ public class Properties {
 
 	public static boolean isLiberaSaidaCartaoOffLine(LocalAcesso la) {
 		// With the default "S", the exit is released unless the location is configured otherwise.
-		return Utils.getPropertiesByCodLa("forca.libera.saida.cartao.excluido.offline", la.getCodigo(), "S")
+		return Utils.getPropertiesLa("forca.libera.saida.cartao.excluido.offline", la.getCodigo(), "S")
 				.equals("S");
 
 	}
@@ -271,7 +271,7 @@ public class Properties {
 	}
 
 	public static String getBCPByLocalAcesso(Integer codLocal) {
-		return Utils.getPropertiesByIdLa("configura.placa.bcp", codLocal,
+		return Utils.getPropertiesLa("configura.placa.bcp", codLocal,
 				"BCP01E01E00A00A00A00S00A00A0000000001007010005003600");
 	}
 
@@ -338,7 +338,7 @@ public class Properties {
 	}
 
 	public static String getTempoReleACIDOORLocal(Integer codLocal) {
-		return Utils.getPropertiesByCodLa("aci.tempo.rele", codLocal, "8");
+		return Utils.getPropertiesLa("aci.tempo.rele", codLocal, "8");
 	}
 
 	public static boolean isDebug() {

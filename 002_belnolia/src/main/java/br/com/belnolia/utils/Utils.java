@@ -109,6 +109,23 @@ public class Utils {
 		return ifNull;
 	}
 
+	/**
+	 * The same lookup as getPropertiesLa, keyed by a text such as an IP or a code.
+	 */
+	public static String getPropertiesByLa(String key, String la, String ifNull) {
+		if (parameters.containsKey(key + "." + la)) {
+			return parameters.get(key + "." + la);
+		}
+		if (parameters.containsKey(key)) {
+			return parameters.get(key);
+		}
+		return ifNull;
+	}
+
+	public static boolean getPropertiesBoolByLa(String key, String la, boolean ifNull) {
+		return toBoolean(getPropertiesByLa(key, la, null), ifNull);
+	}
+
 	public static String getProperties(String key, String ifNull) {
 		if (parameters.containsKey(key)) {
 			return parameters.get(key);
@@ -126,6 +143,39 @@ public class Utils {
 		} catch (Exception e) {
 			return ifNull;
 		}
+	}
+
+	public static long getPropertiesLong(String key, long ifNull) {
+		try {
+			return Long.valueOf(parameters.get(key));
+		} catch (Exception e) {
+			return ifNull;
+		}
+	}
+
+	/**
+	 * Only "true" or "false", in any case, are read; anything else returns ifNull.
+	 */
+	public static boolean getPropertiesBoolean(String key, boolean ifNull) {
+		return toBoolean(parameters.get(key), ifNull);
+	}
+
+	private static boolean toBoolean(String value, boolean ifNull) {
+		if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
+			return Boolean.parseBoolean(value);
+		}
+		return ifNull;
+	}
+
+	/**
+	 * Splits the list into consecutive lists of n items; the last one may be shorter.
+	 */
+	public static <T> List<List<T>> splitList(List<T> list, int n) {
+		List<List<T>> lists = new ArrayList<>();
+		for (int i = 0; i < list.size(); i += n) {
+			lists.add(new ArrayList<>(list.subList(i, Math.min(i + n, list.size()))));
+		}
+		return lists;
 	}
 
 	public static String lpad(String str, int length) {
@@ -198,6 +248,38 @@ public class Utils {
 			return fmt.format(dt.getTime());
 		}
 		return null;
+	}
+
+	public static String getStringTimeFromCalendar(Calendar dt) {
+		if (dt != null) {
+			SimpleDateFormat fmt = new SimpleDateFormat(timePattern);
+			return fmt.format(dt.getTime());
+		}
+		return null;
+	}
+
+	/**
+	 * A copy of the calendar at 00:00:00.000 of its day.
+	 */
+	public static Calendar getCalendarIni(Calendar dt) {
+		Calendar c = (Calendar) dt.clone();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c;
+	}
+
+	/**
+	 * A copy of the calendar at 23:59:59.999 of its day.
+	 */
+	public static Calendar getCalendarFim(Calendar dt) {
+		Calendar c = (Calendar) dt.clone();
+		c.set(Calendar.HOUR_OF_DAY, 23);
+		c.set(Calendar.MINUTE, 59);
+		c.set(Calendar.SECOND, 59);
+		c.set(Calendar.MILLISECOND, 999);
+		return c;
 	}
 
 	public static String getStringFromTime(Time time) {
