@@ -156,8 +156,8 @@ public abstract class AbstractUsuarioDao extends Dao<Usuario> {
         }
 
         c = Calendar.getInstance();
-        // dataUltimaEntrada is read unconditionally, so the result set must have this column.
-        tst = rsUser.getTimestamp("dataUltimaEntrada");
+        // dataUltimaEntrada is optional too: the tag query does not select it.
+        tst = colunsUsuario.contains("DATAULTIMAENTRADA") ? rsUser.getTimestamp("dataUltimaEntrada") : null;
 
         if (tst != null) {
 

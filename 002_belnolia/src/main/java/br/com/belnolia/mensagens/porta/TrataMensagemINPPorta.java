@@ -83,8 +83,8 @@ public class TrataMensagemINPPorta extends TrataMensagemINPAbstract {
 
             if ((sentido.equals("S")) && (!Properties.getCriticaPortaSaida(msgINP.getIp()))) {
                 try {
-                    // Here the result of doorCofreParaLocal is compared with null.
-                    final boolean contemCofre = Properties.doorCofreParaLocal(la.getCodigo()) != null;
+                    // doorCofreParaLocal returns 0 when no safe is linked.
+                    final boolean contemCofre = Properties.doorCofreParaLocal(la.getCodigo()) != 0;
                     if (Properties.isLiberaSaidaCartaoOffLine(la)) { // Verifica se a saida é liberado por cartao offline.
                         // Cards with a safe door, or users known in the mirror table, need no
                         // action here; other cards get relay 2 pulsed with "1".
