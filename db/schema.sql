@@ -35,13 +35,13 @@ create table localAcesso (
 create table zonaTempo (
     codigo int not null primary key,
     descricao varchar(50),
-    domingo varchar(100),
-    segunda varchar(100),
-    terca varchar(100),
-    quarta varchar(100),
-    quinta varchar(100),
-    sexta varchar(100),
-    sabado varchar(100)
+    domingo varchar(100) not null default '',
+    segunda varchar(100) not null default '',
+    terca varchar(100) not null default '',
+    quarta varchar(100) not null default '',
+    quinta varchar(100) not null default '',
+    sexta varchar(100) not null default '',
+    sabado varchar(100) not null default ''
 );
 
 create table usuario (

@@ -3,6 +3,7 @@ package br.com.belnolia.stubs;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.h2.tools.Server;
@@ -16,13 +17,21 @@ public class BancoStandIn {
 
     public static final String BANCO = "mem:belnolia;MODE=MSSQLServer";
 
-    public static void main(String[] args) throws SQLException, InterruptedException {
-        Connection conn = new org.h2.Driver().connect("jdbc:h2:" + BANCO + ";DB_CLOSE_DELAY=-1", new Properties());
+    /**
+     * Abre o banco H2 da URL e carrega nele os scripts, em ordem.
+     */
+    public static Connection abre(String url, String... scripts) throws SQLException {
+        Connection conn = new org.h2.Driver().connect(url, new Properties());
         try (Statement st = conn.createStatement()) {
-            for (int i = 1; i < args.length; i++) {
-                st.execute("RUNSCRIPT FROM '" + args[i].replace("'", "''") + "' CHARSET 'UTF-8'");
+            for (String script : scripts) {
+                st.execute("RUNSCRIPT FROM '" + script.replace("'", "''") + "' CHARSET 'UTF-8'");
             }
         }
+        return conn;
+    }
+
+    public static void main(String[] args) throws SQLException, InterruptedException {
+        abre("jdbc:h2:" + BANCO + ";DB_CLOSE_DELAY=-1", Arrays.copyOfRange(args, 1, args.length));
         Server.createTcpServer("-tcpPort", args[0]).start();
         System.out.println("Banco stand-in pronto: jdbc:h2:tcp://localhost:" + args[0] + "/" + BANCO);
         Thread.currentThread().join();
