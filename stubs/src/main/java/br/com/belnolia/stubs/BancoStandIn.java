@@ -1,3 +1,4 @@
+// Stand-in do servidor SQL Server: H2 em memória servido por TCP (ver o comentário da classe).
 package br.com.belnolia.stubs;
 
 import java.sql.Connection;

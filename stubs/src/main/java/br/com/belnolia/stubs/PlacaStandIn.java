@@ -1,3 +1,4 @@
+// Stand-in de uma placa de controle de acesso (ver o comentário da classe).
 package br.com.belnolia.stubs;
 
 import java.io.BufferedReader;

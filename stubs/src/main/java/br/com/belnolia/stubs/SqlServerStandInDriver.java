@@ -1,3 +1,4 @@
+// Stand-in do driver JDBC do SQL Server (ver o comentário da classe).
 package br.com.belnolia.stubs;
 
 import java.lang.reflect.InvocationTargetException;
