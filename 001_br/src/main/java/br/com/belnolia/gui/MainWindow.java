@@ -61,15 +61,18 @@ public class MainWindow extends javax.swing.JFrame implements ActionListener {
 
     /**
      * This looks up the slot for the location's IP and marks it red, and it disables the release
-     * button. It is synchronized with the other updates of this window.
+     * button. It is synchronized with the other updates of this window. IPs that belong to no
+     * configured location are ignored.
      */
     public synchronized void setLocalAcessoOffLine(String ip) {
        
         // Retorna o indice da label do local de acesso
         Integer indice = mapIp2LocaisAcesso.get(ip);
-        // Mudando a cor para off line
-        locaisDeAcesso[indice].setBackground(java.awt.Color.red);
-        locaisDeAcessobtn[indice].setEnabled(false);
+        if (indice != null) {
+            // Mudando a cor para off line
+            locaisDeAcesso[indice].setBackground(java.awt.Color.red);
+            locaisDeAcessobtn[indice].setEnabled(false);
+        }
     }
 
     /**

@@ -2,7 +2,6 @@ package br.com.belnolia.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.belnolia.stubs.BancoStandIn;
@@ -111,7 +110,7 @@ public class MainWindowTest {
 		assertEquals("Sim", tabela.getValueAt(linhas, 4));
 		assertEquals("Acesso permitido", tabela.getValueAt(linhas, 5));
 		ate(() -> "Belnolia".equals(this.<javax.swing.JTextField>campo("jTxtEmpresa").getText()));
-		assertNotNull(this.<JLabel>campo("jLblFoto").getIcon());
+		ate(() -> this.<JLabel>campo("jLblFoto").getIcon() != null);
 
 		envia("$msg=080;dataHora=12/12/2026 10:00:05;la=Porta;IP=127.0.0.2;CODCARTAO=99999;#");
 		ate(() -> tabela.getRowCount() == linhas + 2);
@@ -126,6 +125,7 @@ public class MainWindowTest {
 	public void m3_etiquetaVerdeOnlineEVermelhaOffline() throws Exception {
 		JLabel porta = campo("jLblLocal1");
 		AbstractButton liberar = campo("btnLocal1");
+		envia("$OFFLINE;127.0.0.99#");
 		envia("$ONLINE;127.0.0.2#");
 		ate(() -> porta.getBackground().equals(new Color(51, 251, 51)) && liberar.isEnabled());
 		envia("$OFFLINE;127.0.0.2#");

@@ -281,8 +281,8 @@ public class Properties {
 	}
 
 	public static boolean baixaCartoesSemAcesso() {
-		// Reads the same key as apagaUsuariosAcessoHora, but as a boolean.
-		return Utils.getPropertiesBoolean("apaga.acessos.usuarios.hora", false);
+		// On when apagaUsuariosAcessoHora's key holds a time.
+		return !Utils.getProperties("apaga.acessos.usuarios.hora", "").equals("");
 	}
 
 	public static String apagaUsuariosAcessoHora() {

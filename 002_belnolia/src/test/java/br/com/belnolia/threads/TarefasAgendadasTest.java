@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import br.com.belnolia.BancoTeste;
 import br.com.belnolia.PlacaTeste;
 import br.com.belnolia.threads.utils.LocalAcessoOnLine;
+import br.com.belnolia.utils.Properties;
 
 import java.sql.Connection;
 import java.util.Calendar;
@@ -34,7 +35,7 @@ public class TarefasAgendadasTest {
 		int hora = agora.get(Calendar.HOUR_OF_DAY);
 		int minuto = agora.get(Calendar.MINUTE);
 		db = BancoTeste.carrega(
-				"insert into ParametersServer values ('apaga.acessos.usuarios.hora', '" + hora + ":" + minuto + "'),"
+				"insert into ParametersServer values ('apaga.acessos.usuarios.hora', '" + String.format("%02d:%02d", hora, minuto) + "'),"
 						+ " ('envia.configOffline.ordenada.diahoramin', '" + agora.get(Calendar.DAY_OF_WEEK) + ":" + hora + ":" + minuto + "')",
 				"insert into localAcesso (codigo, descricao, ipRex, RexID, enviaConfigOffLine) values (1, 'Porta', '127.0.0.2', 'DOOR', 'S')",
 				"insert into zonaTempo (codigo, descricao, segunda) values (1, 'Segunda', '08:0018:00')",
@@ -47,6 +48,7 @@ public class TarefasAgendadasTest {
 
 	@Test
 	public void s13_baixaDiariaDeCartoesSemAcessoHaTresMeses() throws Exception {
+		assertTrue(Properties.baixaCartoesSemAcesso());
 		new ThreadBaixaCartoesSemAcessos().run();
 		assertEquals("N", consulta(db, "select habilitado from cartao where codCartao = '00102'"));
 		assertNull(consulta(db, "select codUsuario from cartao where codCartao = '00102'"));
