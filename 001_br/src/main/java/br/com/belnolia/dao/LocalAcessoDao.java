@@ -39,11 +39,12 @@ public class LocalAcessoDao {
                 la.setTipoControladora(rs.getString("RexID"));
                 list.add(la);
             }
+            rs.getStatement().close();
         } catch (SQLException ex) {
             Logger.getLogger(LocalAcessoDao.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            // The connection goes back to the pool even on failure; the statement and result set
-            // are not closed here.
+            // The connection goes back to the pool even on failure; the statement, and with it the
+            // result set, is closed after the last row.
             PoolConnection.getInstance().closeConnection(conn);
         }
         return list;

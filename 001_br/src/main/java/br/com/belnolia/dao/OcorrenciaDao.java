@@ -30,8 +30,10 @@ public class OcorrenciaDao {
                 map.put(o.getCodigo(), o);
             }
         } finally {
-            // SQLException propagates to the caller, but the connection is still returned to the
-            // pool.
+            // SQLException propagates to the caller, but the statement is closed and the
+            // connection is still returned to the pool.
+            if (rs != null)
+                rs.getStatement().close();
             PoolConnection.getInstance().closeConnection(conn);
         }
         return map;

@@ -24,10 +24,10 @@ public class ParameterDao {
                 map.put(rs.getString("keyParam"), rs.getString("valueParam"));
             }
         } finally {
-            // The result set is closed before the connection is handed back, so the next user does
-            // not inherit it.
+            // The statement, and with it the result set, is closed before the connection is handed
+            // back, so the next user does not inherit it.
             if (rs != null)
-                rs.close();
+                rs.getStatement().close();
             PoolConnection.getInstance().closeConnection(conn);
         }
         return map;

@@ -22,8 +22,8 @@ public class PoolConnection {
         private final DBProperties dbProperties = FilesSystem.getDBProperties();
 
         /**
-         * Built once at class load; if the driver or the first connections fail, the error is only
-         * printed and getInstance returns null.
+         * Built once at class load; if the driver or the first connections fail, the class fails to
+         * load with that error as the cause.
          */
         static
         {
@@ -32,11 +32,9 @@ public class PoolConnection {
                 if ( poolConn != null )
                     System.out.println("Não está nulo");
             } catch(ClassNotFoundException e) {
-                System.out.println("Exception...");
-                e.printStackTrace();
+                throw new ExceptionInInitializerError(e);
             } catch(SQLException e) {
-                System.out.println("Exception...");
-                e.printStackTrace();
+                throw new ExceptionInInitializerError(e);
             }
         }
 
@@ -48,13 +46,14 @@ public class PoolConnection {
 	}
 
 	/**
-	 * Counts every connection ever opened; the counter never goes down because returned
-	 * connections are reused, not closed.
+	 * Counts every connection opened; a failed open is not counted, and the counter never goes
+	 * down because returned connections are reused, not closed.
 	 */
 	private Connection getNewConnection() throws SQLException {
+            Connection conn = DriverManager.getConnection(dbProperties.getUri());
             connectionOpened++;
             Utils.debug("conexões abertas " + connectionOpened);
-            return DriverManager.getConnection(dbProperties.getUri());
+            return conn;
         }
 
 	/**

@@ -269,9 +269,12 @@ public class Query {
                 return 0;
             int r = 0;
             ps = conn.prepareStatement(sql.toString());
-            setParameters();
-            r = ps.executeUpdate();
-            ps.close();
+            try {
+                setParameters();
+                r = ps.executeUpdate();
+            } finally {
+                ps.close();
+            }
             return r;
 	}
 	

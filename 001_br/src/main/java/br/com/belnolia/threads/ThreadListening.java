@@ -22,7 +22,8 @@ public class ThreadListening implements Runnable{
     
     private Thread thread = null;
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
+    private DatagramSocket server = null;
     private MainWindow mainWindow = null;
     private final Map<String, DateTime> mapLocalTime;
     
@@ -39,17 +40,20 @@ public class ThreadListening implements Runnable{
     
     public void stopThread(){
         stopThread = true;
+        if(server != null){
+            server.close();
+        }
     }
     
     @Override
     public void run(){        
         byte[] dataReceived = new byte[256];
-        DatagramSocket server = null;
         try {
             server = new DatagramSocket(Utils.getPropertiesInt("porta.monitoramento", 66));
         
         } catch (SocketException ex) {
             Logger.getLogger(ThreadListening.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         }
         while(!stopThread){
             DatagramPacket dp = new DatagramPacket(dataReceived, dataReceived.length);
@@ -74,7 +78,7 @@ public class ThreadListening implements Runnable{
                 System.out.println("tipo["+tipo+"]");
                 
                 if(tipo.equals("msg")){
-                    executor.submit(new ReceivedAcesso(msg));
+                    executor.execute(new ReceivedAcesso(msg));
                 }
                 else if(tipo.equals("ONL")){
                     String[] onLineIp = msg.split(";");

@@ -27,10 +27,10 @@ public class FilesSystem {
 
 		try {
 
-			// getUrlFiles returns null when no candidate path exists, so the exists() call below
-			// then throws a NullPointerException, which the catch turns into an empty dialog.
+			// getUrlFiles returns null when no candidate path exists, which shows the not-found
+			// message below.
 			File flArquivo = UrlFiles.getUrlFiles("config", "dataBase.xml");
-			if (flArquivo.exists()) {
+			if (flArquivo != null && flArquivo.exists()) {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory
 						.newInstance();
 				// the configuration file never needs external entities
@@ -42,9 +42,9 @@ public class FilesSystem {
 				NodeList nodeConfig = docw3c.getChildNodes();
 
 				for (int i = 0; i < nodeConfig.getLength(); i++) {
-					// The cast assumes every top-level child is an Element; a comment or
-					// processing instruction before the root throws ClassCastException and stops
-					// all reading.
+					// A comment or processing instruction before the root is skipped.
+					if (!(nodeConfig.item(i) instanceof Element))
+						continue;
 					Element eleComputer = (Element) nodeConfig.item(i);
 					NodeList nodeBanco = eleComputer.getChildNodes();
 
@@ -95,7 +95,7 @@ public class FilesSystem {
 						.showMessageDialog(
 								null,
 								"O sistema não pode ser Inicializado! Não foi possivel encontrar o arquivo de configurações em: "
-										+ flArquivo.getAbsolutePath());
+										+ "TouchAccess" + File.separator + "config" + File.separator + "dataBase.xml");
 
 			}
 		} catch (Exception e) {

@@ -39,7 +39,11 @@ public class EnviaComandoACI {
             byte[] buff = cmdEnvia.getBytes();
             DatagramPacket dp = new DatagramPacket(buff, buff.length, InetAddress.getByName(la.getIp()), 66);
             DatagramSocket client = new DatagramSocket();
-            client.send(dp);
+            try {
+                client.send(dp);
+            } finally {
+                client.close();
+            }
             cmd = new StringBuffer();
             return true;
         }
