@@ -110,13 +110,9 @@ public abstract class AbstractUsuarioDao extends Dao<Usuario> {
 
         Usuario u = new Usuario();
 
-        // The column list is cached from the first result set this instance sees and is never
-        // refreshed, so later queries on the same instance are judged by those columns.
-        if (colunsUsuario == null) {
-
-            columnsUser(rsUser);
-
-        }
+        // The column list is read from each result set, so a tag result and a card result on the
+        // same instance are each judged by their own columns.
+        columnsUser(rsUser);
         // Throws NullPointerException if BloqueioUsuario is null; only exactly "S" counts as
         // blocked.
         u.setBloqueado(rsUser.getString("BloqueioUsuario").equals("S"));
@@ -130,7 +126,7 @@ public abstract class AbstractUsuarioDao extends Dao<Usuario> {
         u.setCodCartao(rsUser.getString("codCartao"));
         u.setCodigo(rsUser.getInt("codigo"));
 
-        // Optional columns are read only when the first result set had them; names are compared in
+        // Optional columns are read only when this result set has them; names are compared in
         // upper case.
         if (colunsUsuario.contains("CARTAOMESTRE")) {
 

@@ -89,6 +89,7 @@ public class AcessoDao extends AbstractAcessoDao {
 
 			} catch (SQLException e) {
 			}
+			throw ex;
 
 		} finally {
 

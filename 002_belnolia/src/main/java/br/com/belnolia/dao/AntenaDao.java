@@ -72,8 +72,8 @@ public class AntenaDao extends Dao<Antena> {
 
 			while (rs.next()) {
 
-				// getAntenas closes the connection used by rs while the loop is still reading it.
-				map.put(rs.getString("ip"), getAntenas(rs.getInt("codigo")));
+				// A second DAO reads the antennas, so closing its connection leaves rs open.
+				map.put(rs.getString("ip"), new AntenaDao().getAntenas(rs.getInt("codigo")));
 
 			}
 

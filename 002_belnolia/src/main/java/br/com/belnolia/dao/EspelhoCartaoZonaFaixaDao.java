@@ -458,6 +458,7 @@ public class EspelhoCartaoZonaFaixaDao extends Dao<EspelhoZonaTempo> {
                 fh.setHoraFim(rs.getString("horaFim"));
                 faixas.put(rs.getInt("codigo"), fh);
             }
+            q.close(rs);
         } catch (Exception e) {
             logger.error("Erro no metodo getEspelhoFaixaHoraria", e);
         }

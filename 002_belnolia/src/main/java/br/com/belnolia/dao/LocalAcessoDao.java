@@ -18,7 +18,7 @@ public class LocalAcessoDao extends Dao<LocalAcesso> {
 	private static final StringBuffer sqlLocalAcessoZonaTempo = new StringBuffer();
 	private static final StringBuffer sqlLocalAcessoByCodigo = new StringBuffer();
 	// column names (upper case) of the first result set seen by populate
-	private static List<String> colunms = null;
+	private static volatile List<String> colunms = null;
 
 	static {
 		// Permission holds only when the user is linked to the place and the place is a door,
@@ -271,16 +271,17 @@ public class LocalAcessoDao extends Dao<LocalAcesso> {
 	}
 
 	/**
-	 * Synchronized with a second null check so two threads entering populate at once build the
-	 * shared column list only once.
+	 * Synchronized on the class with a second null check so two threads entering populate at once
+	 * build the shared column list only once; the list is published only when it is full.
 	 */
-	private synchronized void columns(ResultSet rs) throws SQLException {
+	private static synchronized void columns(ResultSet rs) throws SQLException {
 		if (colunms == null) {
 			ResultSetMetaData rsmd = rs.getMetaData();
-			colunms = new ArrayList<String>();
+			List<String> lista = new ArrayList<String>();
 			for (int i = 1; i <= rsmd.getColumnCount(); i++) {
-				colunms.add(rsmd.getColumnName(i).toUpperCase());
+				lista.add(rsmd.getColumnName(i).toUpperCase());
 			}
+			colunms = lista;
 		}
 	}
 }

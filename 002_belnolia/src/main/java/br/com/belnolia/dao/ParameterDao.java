@@ -24,9 +24,9 @@ public Map<String, String> getMapParameters() throws SQLException {
 			map.put(rs.getString("keyParam"), rs.getString("valueParam"));
 		}
 	} finally {
-		// If getConnection throws, q is still null here and this line throws NullPointerException,
-		// hiding the original error.
-		q.close(rs);
+		// If getConnection throws, q is still null and only the connection is closed.
+		if (q != null)
+			q.close(rs);
 		closeConnection();
 	}
 	return map;

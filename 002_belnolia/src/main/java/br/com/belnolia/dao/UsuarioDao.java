@@ -109,15 +109,18 @@ public class UsuarioDao extends AbstractUsuarioDao {
 	
 	/* Retorna lista de usuarios que estão inativos  */
 	public List<Usuario> getUsuariosInativos() throws SQLException, DaoException {
-		// Inactive means no access in the last three months and a non-empty card. This method does
-		// not close its connection.
-		Query q = new Query(this.getConnection());
-		q.append("select u.codcartao");
-		q.append("\n from usuario u ");
-		q.append("\n where u.dataUltimoAcesso < dateadd(month, -3, getdate())");
-		q.append("\n and u.codcartao is not null");
-		q.append("\n and u.codcartao != ''");
-		return list(q, Usuario.class);
+		// Inactive means no access in the last three months and a non-empty card.
+		try {
+			Query q = new Query(this.getConnection());
+			q.append("select u.codcartao");
+			q.append("\n from usuario u ");
+			q.append("\n where u.dataUltimoAcesso < dateadd(month, -3, getdate())");
+			q.append("\n and u.codcartao is not null");
+			q.append("\n and u.codcartao != ''");
+			return list(q, Usuario.class);
+		} finally {
+			this.closeConnection();
+		}
 	}
 	
 	/* Retorna lista de IPs de locais que estão online e não estão configurando */

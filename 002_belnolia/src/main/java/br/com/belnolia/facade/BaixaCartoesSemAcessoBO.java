@@ -32,6 +32,7 @@ public class BaixaCartoesSemAcessoBO {
 			usuarioDao.commit();
 		} catch (Exception e) {
 			LOGGER.error("Erro ao tentar executar rotina de limpeza do banco de dados.", e);
+			r = 0;
 			try {
 				usuarioDao.rollback();
 			} catch (SQLException ex) {

@@ -24,6 +24,8 @@ public class CriticaAcessoCatraca extends CriticaAcessoAbstract {
 		TipoOcorrencia result = TipoOcorrencia.NEGADO_NAO_IDENTIFICADO;
 		msgINP = msg;
 		localAcesso = la;
+		// The direction is kept per request in the message, not in the shared enum constant.
+		msg.setSentido("E");
 		try {
 			String codCartao = Utils.lpad(msg.getCodUsuario(), 5);
 			msg.setCodCartao(codCartao);
@@ -33,7 +35,7 @@ public class CriticaAcessoCatraca extends CriticaAcessoAbstract {
 			}
 			if (msg.getTipoInput().equals(Properties.getLeitoraCofre())) {
 				result = TipoOcorrencia.PERMITIDO_ONLINE;
-				result.setSentido("S");
+				msg.setSentido("S");
 				return result;
 			}
 			TipoOcorrencia o = criticaCartao(codCartao);
@@ -46,11 +48,11 @@ public class CriticaAcessoCatraca extends CriticaAcessoAbstract {
 			}
 			if (la.controlaSentidoSoft()) {
 				if ((usuario.getCartaoMestre() != null) && (usuario.getCartaoMestre().intValue() == 1)) {
-					result.setSentido("A");
+					msg.setSentido("A");
 				} else if (usuario.getStatus().intValue() == 0) {
-					result.setSentido("E");
+					msg.setSentido("E");
 				} else if (usuario.getStatus().intValue() == 1) {
-					result.setSentido("S");
+					msg.setSentido("S");
 				}
 				if ((usuario.getTipo().equals("V")) && (usuario.getStatus().intValue() == 1) && (la.mudaStatus()))
 					return TipoOcorrencia.NEGADO_DEPOSITE_COFRE;
@@ -59,7 +61,7 @@ public class CriticaAcessoCatraca extends CriticaAcessoAbstract {
 				Calendar cIni = Utils.getCalendarIni(Calendar.getInstance());
 				Calendar cFim = Utils.getCalendarFim(Calendar.getInstance());
 
-				result.setSentido("A");
+				msg.setSentido("A");
 				if ((usuario.getTipo().equals("V")) && (la.mudaStatus())) {
 					int quantAcessos = acessoDao.quantidadeAcessosEntre(usuario.getCodigo(), cIni, cFim);
 					if (quantAcessos % 2 == 1) {
@@ -69,19 +71,19 @@ public class CriticaAcessoCatraca extends CriticaAcessoAbstract {
 			} else {
 				String sentido = this.localAcesso.getSentidoFixo();
 				if (sentido != null) {
-					result.setSentido(sentido);
+					msg.setSentido(sentido);
 				}
-				if ((result.getSentido().equals("S")) && (this.localAcesso.mudaStatus()) && (usuario.getTipo().equals("V")))
+				if ((msg.getSentido().equals("S")) && (this.localAcesso.mudaStatus()) && (usuario.getTipo().equals("V")))
 					return TipoOcorrencia.NEGADO_DEPOSITE_COFRE;
 			}
 			Calendar ultimaEntrada = usuario.getDataUltimaEntrada();
-			if ((ultimaEntrada != null) && (result.getSentido().equals("E")) && (usuario.getCartaoMestre() != null) && (usuario.getCartaoMestre().intValue() == 0) && (Properties.getTempoAntiCarona() > 0)) {
-				ultimaEntrada.add(12, Properties.getTempoAntiCarona());
+			if ((ultimaEntrada != null) && (msg.getSentido().equals("E")) && (usuario.getCartaoMestre() != null) && (usuario.getCartaoMestre().intValue() == 0) && (Properties.getTempoAntiCarona() > 0)) {
 				if (ultimaEntrada.after(Calendar.getInstance())) {
 					LOGGER.warn("Data da ultima entrda maior do que agora!!! Cartao = " + usuario.getCodCartao() + " Codigo Usuario = " + usuario.getCodigo());
 
 					return result;
 				}
+				ultimaEntrada.add(12, Properties.getTempoAntiCarona());
 				if ((usuario.getDataUltimoAcesso() != null) && (!Calendar.getInstance().after(ultimaEntrada)) && (usuario.getCartaoMestre().intValue() == 0))
 					return TipoOcorrencia.NEGADO_ACESSO_REPETIDO;
 			}
@@ -89,6 +91,7 @@ public class CriticaAcessoCatraca extends CriticaAcessoAbstract {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			LOGGER.error(e.getMessage(), e);
+			result = TipoOcorrencia.NEGADO_NAO_IDENTIFICADO;
 		}
 		return result;
 	}

@@ -24,17 +24,17 @@ public class EnviaComando {
 	protected LocalAcesso	localAcesso;
 	protected int timeOut = 3; 
 	/**
-	 * A SynchronousQueue has no capacity, so offer drops a reply when no sender is waiting in
-	 * poll.
+	 * A SynchronousQueue has no capacity, so addResposta waits up to the command's timeout for the
+	 * sender to poll.
 	 */
 	private final SynchronousQueue<MensagemRecebida> msgResposta = new SynchronousQueue<MensagemRecebida>();
 	protected boolean debugThis = false;
 	
 	public static final int DELAYSENDUSERLIST = Properties.getDelayToSendUser();
 	
-	public void addResposta(MensagemRecebida mr) {
+	public void addResposta(MensagemRecebida mr) throws InterruptedException {
 		if ( mr != null )
-			msgResposta.offer( mr );
+			msgResposta.offer( mr, getTimeOutResposta(), this.getTimeUnit() );
 	}
 
 	/**

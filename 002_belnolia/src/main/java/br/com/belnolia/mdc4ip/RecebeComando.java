@@ -5,10 +5,10 @@ import br.com.belnolia.threads.utils.ThreadCID;
 import br.com.belnolia.utils.Properties;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,12 +37,8 @@ public class RecebeComando extends ThreadCID{
 	}
 
 	public RecebeComando(String ip){
-		// Checking for the key and then putting it are two separate steps. Two constructors
-		// running at once for a new IP can each create a list, and one worker can end up outside
-		// the map.
-		if (!MAP.containsKey(ip))
-			MAP.put(ip, new ArrayList<>());
-		MAP.get(ip).add(this);
+		// The list for a new IP is created atomically, and it can be read while workers are added.
+		MAP.computeIfAbsent(ip, k -> new CopyOnWriteArrayList<>()).add(this);
 		name = "Control - " + MAP.get(ip).size() + ":" + ip;
 	}
 
@@ -110,7 +106,8 @@ public class RecebeComando extends ThreadCID{
 					EnviaComando ec = FILAENVIACOMANDO.take();
 					if (ec != null) {
 						// The flag is raised before sending so getRecebeComando avoids this
-						// worker. It is cleared after the poll even when no reply came.
+						// worker. It is cleared after the poll even when no reply came, and when
+						// the send fails.
 						esperandoResposta = true;
 						this.tipo = ec.getTipo();
 						ec.envia();//manda o protocolo para a controladora.							
@@ -123,6 +120,8 @@ public class RecebeComando extends ThreadCID{
 				} catch (InterruptedException e) {
 					LOGGER.info(" Thread " + name + " foi interrompida.");
 				} catch (IOException e) {
+					esperandoResposta = false;
+					this.tipo = "";
 					e.printStackTrace();
 					LOGGER.error(e.getMessage(),e);
 				}

@@ -67,6 +67,8 @@ public class MensagemRecebida extends Mensagem implements Comparable<MensagemRec
 	public int compareTo(MensagemRecebida o) {
 		if(this.tipoMensagem.getIntTipo() < o.getTipoMensagem().getIntTipo()){
 			return -1;
+		}else if(this.tipoMensagem.getIntTipo() == o.getTipoMensagem().getIntTipo()){
+			return 0;
 		}else{
 			return 1;
 		}

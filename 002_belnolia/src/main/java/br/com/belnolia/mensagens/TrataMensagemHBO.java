@@ -39,8 +39,8 @@ public class TrataMensagemHBO extends TrataMensagemAbstract {
 		
 		EnviaLeituraMemoria elm = new EnviaLeituraMemoria(la, endereco);
 		
-		// At most three tries, each starting with a 150 ms pause; an interrupt still uses up a
-		// try.
+		// At most three tries, each starting with a 150 ms pause; an interrupt ends the tries and
+		// is kept for the thread.
 		do{
 			try {
 				// Aguarda 150 milliseconds para tentar novamente
@@ -63,6 +63,8 @@ public class TrataMensagemHBO extends TrataMensagemAbstract {
 				}
 			} catch (InterruptedException e) {
 				LOGGER.error(e.getMessage(), e);
+				Thread.currentThread().interrupt();
+				return result;
 			}finally{
 				count++;
 			}

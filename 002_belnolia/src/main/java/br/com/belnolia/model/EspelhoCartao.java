@@ -2,6 +2,8 @@ package br.com.belnolia.model;
 
 import br.com.belnolia.facade.enums.TipoAcaoComando;
 
+import java.util.Objects;
+
 /**
  * Card entry mirrored to an access point.
  */
@@ -81,5 +83,10 @@ public class EspelhoCartao extends Espelho {
         if(ec.getCodCartao() == null || ec.getCodigoLocalAcesso() == null || getCodCartao() == null || getCodigoLocalAcesso() == null)
             return false;
         return ec.getCodCartao().equals(this.codCartao) && ec.getCodigoLocalAcesso().intValue() == this.codigoLocalAcesso.intValue();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(codCartao, codigoLocalAcesso);
     }      
 }

@@ -4,6 +4,7 @@ import br.com.belnolia.facade.enums.TipoAcaoComando;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Time zone mirrored to an access point, holding the time ranges for each key.
@@ -75,5 +76,10 @@ public class EspelhoZonaTempo extends Espelho {
         if(ezt.getId() == null || id == null || ezt.getIdLocalAcesso() == null || getIdLocalAcesso() == null)
            return false;
         return ezt.getId().equals(this.id) && ezt.getIdLocalAcesso().intValue() == this.idLocalAcesso.intValue();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, idLocalAcesso);
     }
 }

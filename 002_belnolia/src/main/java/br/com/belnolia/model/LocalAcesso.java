@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Access point with its network address, type and settings for turning direction and
@@ -234,6 +235,11 @@ public class LocalAcesso {
         LocalAcesso la = (LocalAcesso) obj;        
         // Equal when IP and code match; throws if either IP or code is null.
         return la.getIp().equals(this.getIp()) && la.getCodigo() == codigo.intValue();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(ip, codigo);
     }
 
     public void setLeitora(Leitora leitora) {

@@ -63,9 +63,8 @@ public class MainThread extends ThreadCID {
 			if(listThreads.get(i).getName() != null) {
 				threads[i].setName(listThreads.get(i).getName());
 			}
-			// Sets the priority to its current value, so the ThreadCID getPriority overrides are
-			// not applied here.
-			threads[i].setPriority(threads[i].getPriority());
+			// Applies the priority each ThreadCID asks for in getPriority.
+			threads[i].setPriority(listThreads.get(i).getPriority());
 			threads[i].start();
 		}
 		
@@ -73,14 +72,14 @@ public class MainThread extends ThreadCID {
 	}
 
 	/**
-	 * If binding port 37 fails the error is only logged, server stays null, and run will throw
-	 * NullPointerException on receive.
+	 * If binding port 37 fails the error is logged and the start stops there.
 	 */
 	private void startServer() {
 		try {
 			server = new DatagramSocket(37);
 		} catch (SocketException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 		mainThread = new Thread(this);
 		mainThread.setName("MainThreadListning");

@@ -60,7 +60,11 @@ public class ThreadEnviaMonitoramento extends ThreadCID {
 					// "10", so the map picks up DNS changes about once an hour.
 					if (mapInetAddress.isEmpty() || timer.split(":")[1].equals("10")) {
 						for (String ip : ipMonitoramentos) {
-							mapInetAddress.put(ip, InetAddress.getByName(ip));
+							try {
+								mapInetAddress.put(ip, InetAddress.getByName(ip));
+							} catch (UnknownHostException e) {
+								logger.error("  Host não existe " + ip, e);
+							}
 						}
 					}
 

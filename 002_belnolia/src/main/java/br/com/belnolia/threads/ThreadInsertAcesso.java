@@ -22,8 +22,7 @@ public class ThreadInsertAcesso extends ThreadCID {
 	private static final LinkedBlockingQueue<Acesso> FILA_ACESSO  = new LinkedBlockingQueue<Acesso>();
 	
 	/**
-	 * Key is card code joined with the local code, e.g. "1234" + 5 gives "12345"; different pairs
-	 * can join to the same key.
+	 * Key is card code and local code joined by ";", e.g. "1234" and 5 give "1234;5".
 	 */
 	private static final Map<String, Integer> MAPCODUSUARIO_LOCAL_TEMPORESPOSTA = 
 			new ConcurrentHashMap<String, Integer>();
@@ -33,7 +32,7 @@ public class ThreadInsertAcesso extends ThreadCID {
 	}
 	
 	public static void addTempoParaRespostaINP(String codCartao, Integer codLocalAcesso, int timeInMillis){
-		MAPCODUSUARIO_LOCAL_TEMPORESPOSTA.put(codCartao + codLocalAcesso, timeInMillis);
+		MAPCODUSUARIO_LOCAL_TEMPORESPOSTA.put(codCartao + ";" + codLocalAcesso, timeInMillis);
 	}
 	
 	public static void addAcesso(Acesso a){
@@ -54,7 +53,7 @@ public class ThreadInsertAcesso extends ThreadCID {
 					
 					// Null if no response time was recorded for this card and local; the entry is
 					// kept, never removed.
-					a.setTempoResposta(MAPCODUSUARIO_LOCAL_TEMPORESPOSTA.get(a.getCodCartao() + a.getLocalAcesso()));
+					a.setTempoResposta(MAPCODUSUARIO_LOCAL_TEMPORESPOSTA.get(a.getCodCartao() + ";" + a.getLocalAcesso()));
 					
 					daoAcesso.insert(a);
 				} catch (InterruptedException e) {
@@ -62,9 +61,9 @@ public class ThreadInsertAcesso extends ThreadCID {
 					LOGGER.error(e.getMessage(), e);
 				} catch (SQLException e) {
 					e.printStackTrace();
-					// Only a "Socket closed" error requeues the record for retry; other SQL errors
-					// drop it. A null message throws here.
-					if(e.getMessage().contains("Socket closed")){
+					// Only a "Socket closed" error requeues the record for retry; other SQL errors,
+					// and errors without a message, drop it.
+					if(e.getMessage() != null && e.getMessage().contains("Socket closed")){
 						FILA_ACESSO.add(a);
 					}
 					LOGGER.error(e.getMessage(), e);

@@ -74,6 +74,7 @@ public class ThreadSincronizacaoOrdenada implements Runnable {
 				}		    		
 			} catch (Exception e) {
 				LOGGER.error(e);
+				locaisComRotinaIncompleta.add(la);
 			}finally{
 				if(!LocalAcessoOnLine.getInstance().getLocaisOnLine().contains(la)){
 					LOGGER.error("Nao criou threads de sincronizacao para local "+la.getIp()+ " Ficou off line no meio do processo");
@@ -102,8 +103,7 @@ public class ThreadSincronizacaoOrdenada implements Runnable {
 
 
 /**
- * Always returns true, so locaisComRotinaIncompleta stays empty unless an exception is thrown
- * first.
+ * Always returns true, so a local goes to locaisComRotinaIncompleta only when this throws.
  */
 public boolean sincronizarLocal(LocalAcessoDao localAcessoDao,LocalAcesso la) throws SQLException{	
 	new SincroniaModoOffLine(new Controladora(la)).call();

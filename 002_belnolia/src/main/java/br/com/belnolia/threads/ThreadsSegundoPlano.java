@@ -17,18 +17,18 @@ public class ThreadsSegundoPlano {
 	
 	
 	public static void execute(Runnable t) {
-		executor.submit(t);
+		executor.execute(t);
 	}
 	
 	public static final ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 30, 0L, TimeUnit.SECONDS, QUEUE, new DaemonThreadFactory()){
-		// One field shared by all workers; with concurrent tasks it can hold another task's name.
-		private String taskName;
+		// Kept per worker thread, so concurrent tasks each log their own name.
+		private final ThreadLocal<String> taskName = new ThreadLocal<String>();
 		
 		@Override
 		protected void beforeExecute(Thread t, Runnable task) {
 			// Tasks given to submit are wrapped in a FutureTask, so this records the wrapper's
-			// class name rather than the task's.
-			taskName = task.getClass().getSimpleName();
+			// class name rather than the task's; execute passes the task itself.
+			taskName.set(task.getClass().getSimpleName());
 		}
 		
 		@Override
@@ -40,9 +40,9 @@ public class ThreadsSegundoPlano {
 		protected void afterExecute(Runnable r, Throwable t) {
 			super.afterExecute(r, t);
 	        // With submit, exceptions are captured in the Future, so t is usually null and they go
-	        // unlogged.
+	        // unlogged; execute hands them here.
 	        if (t != null) {	        	
-	        	LOGGER.error("ERRO ao executar runnable: "+taskName, t);
+	        	LOGGER.error("ERRO ao executar runnable: "+taskName.get(), t);
 	        }
 	    }
 			

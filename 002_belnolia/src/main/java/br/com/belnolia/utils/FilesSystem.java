@@ -20,7 +20,7 @@ public class FilesSystem {
 		DBProperties config = null;
 		try {
 			File flArquivo = UrlsFiles.getUrlFiles("config", "dataBase.xml");
-			if (flArquivo.exists()) {
+			if (flArquivo != null && flArquivo.exists()) {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// nao resolve entidades externas
 				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -31,6 +31,9 @@ public class FilesSystem {
 				NodeList nodeConfig = docw3c.getChildNodes();
 
 				for (int i = 0; i < nodeConfig.getLength(); i++) {
+					// A comment or processing instruction before the root is skipped.
+					if (!(nodeConfig.item(i) instanceof Element))
+						continue;
 					Element eleComputer = (Element) nodeConfig.item(i);
 					NodeList nodeBanco = eleComputer.getChildNodes();
 					for (int k = 0; k < nodeBanco.getLength(); k++) {
@@ -71,7 +74,7 @@ public class FilesSystem {
 				}
 			} else
 				JOptionPane.showMessageDialog(null, "O sistema não pode ser Inicializado! "
-						+ "Não foi possivel encontrar o arquivo de configurações em: " + flArquivo.getAbsolutePath());
+						+ "Não foi possivel encontrar o arquivo de configurações em: " + "TouchAccess" + File.separator + "config" + File.separator + "dataBase.xml");
 		} catch (Exception e) {
 			// Any failure ends with an empty dialog and the stack trace, and the method still
 			// returns config.

@@ -38,7 +38,7 @@ public class Properties {
 	private static final Map<TipoLocalAcesso, List<Integer>> MAPLOCALACESSOTIPO = new HashMap<TipoLocalAcesso, List<Integer>>();
 
 	private static Map<Integer, Ocorrencia> MAPOCORRENCIA;
-	private static Map<String, List<Antena>> map = null;
+	private static Map<String, List<Antena>> map = new HashMap<String, List<Antena>>();
 
 	static {
 
@@ -51,8 +51,8 @@ public class Properties {
 			if (!list.isEmpty())
 				MAPLOCALACESSOTIPO.put(t, list);
 		}
-		// Antennas are loaded only for Bosque. Otherwise map stays null, so getListAntena and
-		// getAntena must only be called when isClienteBosque() is true.
+		// Antennas are loaded only for Bosque. Otherwise, or when the load fails, map stays
+		// empty.
 		if (B_CLIENTEBOSQUE) {
 			AntenaDao dao = new AntenaDao();
 			try {
@@ -126,7 +126,7 @@ public class Properties {
 	 * The facility code is compared without regard to case. Returns null when no antenna matches.
 	 */
 	public static Antena getAntena(String ipLocal, String facilityAntena) {
-		for (Antena a : map.get(ipLocal)) {
+		for (Antena a : map.getOrDefault(ipLocal, Collections.<Antena>emptyList())) {
 			if (a.getFacilityAntena().equalsIgnoreCase(facilityAntena))
 				return a;
 		}

@@ -2,6 +2,7 @@ package br.com.belnolia.facade;
 
 import static br.com.belnolia.BancoTeste.consulta;
 import static br.com.belnolia.PlacaTeste.inp;
+import static br.com.belnolia.facade.enums.TipoOcorrencia.NEGADO_ACESSO_REPETIDO;
 import static br.com.belnolia.facade.enums.TipoOcorrencia.NEGADO_CARTAO_NAO_CADASTRADO;
 import static br.com.belnolia.facade.enums.TipoOcorrencia.NEGADO_CARTAO_NAO_HABILITADO;
 import static br.com.belnolia.facade.enums.TipoOcorrencia.NEGADO_DATA_VALIDADE;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertNull;
 import br.com.belnolia.BancoTeste;
 import br.com.belnolia.dao.AcessoDao;
 import br.com.belnolia.dao.LocalAcessoDao;
+import br.com.belnolia.dao.UsuarioDao;
 import br.com.belnolia.dao.bosque.AcessoDaoBosque;
 import br.com.belnolia.facade.abstracts.CriticaAcessoAbstract;
 import br.com.belnolia.facade.enums.TipoOcorrencia;
@@ -56,9 +58,10 @@ public class CriticaAcessoTest {
 						+ " (3, 'Carla', 'V', '00103', 'N', null, null, null), (4, 'Davi', 'C', '00104', 'N', null, '2020-01-01', '2020-12-31'),"
 						+ " (5, 'Eva', 'C', '00105', 'N', null, null, null), (6, 'Fabio', 'C', '00106', 'N', 2, null, null),"
 						+ " (7, 'Gil', 'C', '00107', 'N', null, null, null), (8, 'Hugo', 'V', '00108', 'N', null, null, null)",
+				"insert into usuario (codigo, nome, tipo, codCartao, BloqueioUsuario, dataUltimoAcesso, dataUltimaEntrada) values (9, 'Ivo', 'C', '00109', 'N', getdate(), getdate())",
 				"insert into cartao (codCartao, habilitado) values ('00101', 'S'), ('00102', 'S'), ('00103', 'S'), ('00104', 'S'),"
-						+ " ('00105', 'S'), ('00106', 'S'), ('00107', 'N'), ('00108', 'S')",
-				"insert into tblLocalUsuario values (1, 1), (2, 1), (3, 1), (4, 1), (6, 1), (7, 1), (1, 2), (2, 2), (3, 2), (4, 2), (6, 2), (7, 2)",
+						+ " ('00105', 'S'), ('00106', 'S'), ('00107', 'N'), ('00108', 'S'), ('00109', 'S')",
+				"insert into tblLocalUsuario values (1, 1), (2, 1), (3, 1), (4, 1), (6, 1), (7, 1), (1, 2), (2, 2), (3, 2), (4, 2), (6, 2), (7, 2), (9, 2)",
 				"insert into tag values ('00201', 'S')", "insert into tagUsuario values ('00201', 1)");
 		porta = new LocalAcessoDao().getLocalAcessoByIp("127.0.0.2");
 		catraca = new LocalAcessoDao().getLocalAcessoByIp("127.0.0.3");
@@ -81,7 +84,7 @@ public class CriticaAcessoTest {
 	}
 
 	@Test
-	public void catracaRecusaPorUsuarioCartaoValidadeLocalEZonaDeTempo() {
+	public void catracaRecusaPorUsuarioCartaoValidadeLocalZonaDeTempoEAntiCarona() {
 		assertEquals(PERMITIDO_ONLINE, critica(new CriticaAcessoCatraca(), catraca, "00101"));
 		assertEquals(NEGADO_USUARIO_NAO_CADASTRADO, critica(new CriticaAcessoCatraca(), catraca, "99999"));
 		assertEquals(NEGADO_CARTAO_NAO_HABILITADO, critica(new CriticaAcessoCatraca(), catraca, "00107"));
@@ -90,6 +93,15 @@ public class CriticaAcessoTest {
 		assertEquals(NEGADO_DATA_VALIDADE, critica(new CriticaAcessoCatraca(), catraca, "00104"));
 		assertEquals(NEGADO_LOCAL_ACESSO, critica(new CriticaAcessoCatraca(), catraca, "00105"));
 		assertEquals(NEGADO_ZONA_TEMPO, critica(new CriticaAcessoCatraca(), catraca, "00106"));
+		// entrou agora: nova entrada dentro do tempo de anticarona
+		assertEquals(NEGADO_ACESSO_REPETIDO, critica(new CriticaAcessoCatraca(), catraca, "00109"));
+	}
+
+	@Test
+	public void mesmoDaoBuscaPorCartaoEDepoisPorTag() throws Exception {
+		UsuarioDao dao = new UsuarioDao();
+		assertEquals(Integer.valueOf(1), dao.getUsuarioByCodCartao("00101").getCodigo());
+		assertEquals(Integer.valueOf(1), dao.getUsuarioByCodTag("00201").getCodigo());
 	}
 
 	@Test

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.belnolia.BancoTeste;
+import br.com.belnolia.dao.utils.PoolConnection;
 import br.com.belnolia.facade.enums.TipoAcaoComando;
 import br.com.belnolia.facade.enums.TipoOcorrencia;
 import br.com.belnolia.mdc4ip.EnviaComandoLAU;
 import br.com.belnolia.mdc4ip.EnviaDataHora;
+import br.com.belnolia.mensagens.porta.TrataMensagemMLPPortaCofre;
 import br.com.belnolia.mensagens.utils.TipoMensagem;
 import br.com.belnolia.model.EspelhoCartao;
 import br.com.belnolia.model.LocalAcesso;
@@ -78,6 +80,14 @@ public class MensagensTest {
 		MensagemRecebida hbo = new MensagemRecebida("127.0.0.2", "$HBO0000100001#".getBytes());
 		assertTrue(inp.compareTo(hbo) < 0);
 		assertTrue(hbo.compareTo(inp) > 0);
+	}
+
+	@Test
+	public void mlpDeCofreSemLocalLigadoDesfazATransacao() throws Exception {
+		TrataMensagemMLPPortaCofre cofre = new TrataMensagemMLPPortaCofre(new LocalAcesso(5, "Cofre", "127.0.0.5"));
+		String mlp = "$MLP00" + "00007" + "01" + "00000000000101" + "251224093015" + "001#";
+		assertFalse(cofre.trataMensagem(new MensagemRecebida("127.0.0.5", mlp.getBytes())));
+		assertTrue(PoolConnection.getInstance().getConnection().getAutoCommit());
 	}
 
 	@Test

@@ -46,13 +46,14 @@ public class ServidorAcessoTest {
 		db = BancoTeste.carrega(
 				"insert into ParametersServer values ('cliente', 'TESTE'), ('porta.monitoramento', '17066'),"
 						+ " ('localacesso.PORTA', '1:6:7:8:9'), ('localacesso.CATRACA', '2'), ('localacesso.CANCELA', '3'),"
-						+ " ('localacesso.COFREPORTA', '4'), ('door.cofre.para.local.4', '1'), ('sincronizacao.tempo.exclusao', '2'),"
+						+ " ('localacesso.COFREPORTA', '4:10'), ('door.cofre.para.local.4', '1'), ('sincronizacao.tempo.exclusao', '2'),"
 						+ " ('monitoramento.timeout.local.fica.offline', '600')",
 				"insert into localAcesso (codigo, descricao, ipRex, RexID, configuraLocalAcesso, enviaConfigOffLine, giro, tipoGiro) values"
 						+ " (1, 'Porta', '127.0.0.2', 'DOOR', 0, 'N', 0, 0), (2, 'Catraca', '127.0.0.3', 'TURNSTYLE', 0, 'N', 1, 1),"
 						+ " (3, 'Cancela', '127.0.0.4', 'GENERIC', 0, 'N', 0, 0), (4, 'Cofre', '127.0.0.5', 'DOOR', 0, 'N', 0, 0),"
 						+ " (6, 'Porta off-line', '127.0.0.6', 'DOOR', 0, 'S', 0, 0), (7, 'Porta a configurar', '127.0.0.7', 'DOOR', 100, 'S', 0, 0),"
-						+ " (8, 'Porta muda', '127.0.0.8', 'DOOR', 0, 'N', 0, 0), (9, 'Portaria', '127.0.0.9', 'DOOR', 0, 'N', 0, 0)",
+						+ " (8, 'Porta muda', '127.0.0.8', 'DOOR', 0, 'N', 0, 0), (9, 'Portaria', '127.0.0.9', 'DOOR', 0, 'N', 0, 0),"
+						+ " (10, 'Cofre sem porta', '127.0.0.11', 'DOOR', 0, 'N', 0, 0)",
 				"insert into zonaTempo (codigo, descricao, domingo, segunda, terca, quarta, quinta, sexta, sabado) values"
 						+ " (1, 'Integral', '00:0023:59', '00:0023:59', '00:0023:59', '00:0023:59', '00:0023:59', '00:0023:59', '00:0023:59')",
 				"insert into usuario (codigo, nome, tipo, codCartao, codZonaTempo) values (1, 'Ana', 'C', '00101', 1),"
@@ -153,6 +154,16 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
+	public void s07_cofreSemPortaLigadaAindaLiberaSaidaDeCartaoForaDaLista() throws Exception {
+		try (PlacaTeste cofre = new PlacaTeste("127.0.0.11")) {
+			cofre.registra();
+			cofre.envia(inp("01", "55555"));
+			assertEquals("REC00000000055555001S", cofre.espera("REC"));
+			assertEquals("ACI000000000010010000000000", cofre.espera("ACI"));
+		}
+	}
+
+	@Test
 	public void s08_hboLeMemoriaEGravaAcesso() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
@@ -162,6 +173,18 @@ public class ServidorAcessoTest {
 			assertEquals("MLP00001", placa.espera("MLP"));
 			assertEquals("S", espera(db, "select Permissao from tblAcesso where codCartao = '00101' and LocalAcesso = 1 and codOcorrencia = 1", "S"));
 			assertTrue(monitor.espera("msg=001").contains("codUser=1;la=Porta;IP=127.0.0.2;CODCARTAO=00101"));
+		}
+	}
+
+	@Test
+	public void s08_leituraNaLeitoraDoCofreDaCatracaGravaSaidaLiberada() throws Exception {
+		try (PlacaTeste placa = new PlacaTeste("127.0.0.3")) {
+			placa.registra();
+			placa.respostaMLP = "MLP000000302" + "00000000000188" + new SimpleDateFormat("ddMMyyHHmmss").format(new Date()) + "001";
+			placa.envia("HBO0000100003");
+			assertEquals("MLP00003", placa.espera("MLP"));
+			assertEquals("S", espera(db, "select Sentido from tblAcesso where codCartao = '00188'", "S"));
+			assertEquals("S", consulta(db, "select Permissao from tblAcesso where codCartao = '00188'"));
 		}
 	}
 
@@ -195,7 +218,7 @@ public class ServidorAcessoTest {
 			String sql = "select codCartao from listaUsuarios where codigoLocalAcesso = 6";
 			assertEquals("00105", espera(db, sql, "00105"));
 			executa(db, "update usuario set BloqueioUsuario = 'S' where codigo = 5");
-			assertNotNull(placa.espera("LAU00100000" + "00000000000105"));
+			assertEquals("LAU00100000" + "00000000000105" + "00000000000000" + "001" + "000" + "000", placa.espera("LAU00100000"));
 			assertNull(espera(db, sql, null));
 		}
 	}

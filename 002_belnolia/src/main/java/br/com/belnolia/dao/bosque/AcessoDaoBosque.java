@@ -32,6 +32,7 @@ public class AcessoDaoBosque extends AbstractAcessoDao {
 				sqlWithtTag = "insert into tblAcesso(dataHora, Sentido, LocalAcesso, Permissao, codCartao, codAcessoMsg, tempoResposta)"
 						+ "\nvalues(?,?,?,?,?,?,?)";
 			}
+			q.close(rs);
 
 			// The user's last-access time is updated before the access row is inserted.
 			if (codUsuario != null) {

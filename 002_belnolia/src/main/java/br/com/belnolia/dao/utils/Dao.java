@@ -17,12 +17,13 @@ public abstract class Dao<T> extends DaoAbstract<T> {
 
 	/**
 	 * Maps only the first row into a new bean and returns null when there is none; any failure,
-	 * including reflection errors, comes back as SQLException.
+	 * including reflection errors, comes back as SQLException. The statement is closed afterwards.
 	 */
 	protected T executeQuery(Query query, Class<T> clazz) throws SQLException {
+		ResultSet rs = null;
 		try {
 			T bean = null;
-			ResultSet rs = query.executeQuery();
+			rs = query.executeQuery();
 
 			if (rs.next()) {
 				bean = clazz.newInstance();
@@ -31,6 +32,8 @@ public abstract class Dao<T> extends DaoAbstract<T> {
 			return bean;			
 		} catch (Exception e) {
 			throw new SQLException(e);
+		} finally {
+			query.close(rs);
 		}
 		
 	}

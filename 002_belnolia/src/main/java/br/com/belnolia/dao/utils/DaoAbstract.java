@@ -61,9 +61,10 @@ class DaoAbstract<T> {
 				} catch (Exception e) {
 					objectParameters[0] = null;
 				}
-			} else if (clazz.getName().equals("char") || clazz.getName().equals("Character")) {
-				// A null or empty column throws here and the whole populate fails.
-				objectParameters[0] = rs.getString(i).toCharArray()[0];
+			} else if (clazz.getName().equals("char") || clazz.getName().equals("java.lang.Character")) {
+				// A null or empty column gives null, which leaves the bean's default.
+				String s = rs.getString(i);
+				objectParameters[0] = s == null || s.isEmpty() ? null : s.charAt(0);
 			} else if (clazz.getName().equals("long") || clazz.getName().equals("java.lang.Long")) {
 				objectParameters[0] = rs.getLong(i);
 			} else if (clazz.getName().equals("double") || clazz.getName().equals("java.lang.Double")) {
@@ -100,7 +101,7 @@ class DaoAbstract<T> {
 			LOGGER.error(e.getMessage(), e);
 			throw new DaoException(e);			
 		} finally {
-			close(rs);
+			query.close(rs);
 		}
 		return list;
 	}

@@ -69,6 +69,7 @@ public class PoolConnection {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			LOGGER.error(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -79,8 +80,10 @@ public class PoolConnection {
 	}
 	
 	public void rollBackTransacion(Connection conn) throws SQLException {
-		// This only acts on a connection with auto-commit off; otherwise nothing is rolled back or
-		// closed.
+		// When no connection is passed, the one registered for the current thread is rolled back
+		// instead. This only acts on a connection with auto-commit off.
+		if ( conn == null)
+			conn = mapConnection.get(Thread.currentThread().hashCode());
 		if ( conn != null && !conn.getAutoCommit() ) {
 			conn.rollback();
 			conn.setAutoCommit(true);

@@ -217,8 +217,7 @@ public class Query {
 	}
 
 	/**
-	 * Substitui uma String por outra string em 'String sql.FIXME calcular valor
-	 * certo no método indexOf()'
+	 * Substitui uma String por outra string em 'String sql'.
 	 * 
 	 * @param str
 	 * @param value
@@ -226,11 +225,11 @@ public class Query {
 	private void replaceTo(String str, String value) {
 		int i = sql.indexOf(str);
 		int f = i + str.length();
-		// The test is i > 0, so a match at position 0 is never replaced. If value contains str,
-		// the loop never ends.
-		while (i > 0) {
+		// The search goes on after the replaced text, so a value that contains str is not
+		// replaced again.
+		while (i >= 0) {
 			sql.replace(i, f, value);
-			i = sql.indexOf(str);
+			i = sql.indexOf(str, i + value.length());
 			f = i + str.length();
 		}
 	}
@@ -245,7 +244,8 @@ public class Query {
 
 	private void setPs(int i, Object value) throws SQLException {
 		// Each branch tests instanceof first, which is false for null, so setNull never binds
-		// here; a null parameter always reaches the last branch and is bound as VARCHAR.
+		// here; a null parameter always reaches the null branch and is bound as VARCHAR. Other
+		// types (Long, Boolean, BigDecimal, java.util.Date) are bound by the last branches.
 		if (value instanceof String && !setNull(i, value, Types.VARCHAR)) {
 			String str = (String) value;
 			ps.setString(i, str);
@@ -275,6 +275,10 @@ public class Query {
 			ps.setTimestamp(i, new Timestamp(c.getTimeInMillis()));
 		} else if (value == null) {
 			ps.setNull(i, Types.VARCHAR);
+		} else if (value instanceof java.util.Date) {
+			ps.setTimestamp(i, new Timestamp(((java.util.Date) value).getTime()));
+		} else {
+			ps.setObject(i, value);
 		}
 	}
 
@@ -308,11 +312,14 @@ public class Query {
 			return 0;
 		int r = 0;
 		ps = conn.prepareStatement(sql.toString());
-		setParameters();
-		r = ps.executeUpdate();
-		// The statement is closed here, but executeQuery keeps it open; it must be closed through
-		// close(rs).
-		ps.close();
+		try {
+			setParameters();
+			r = ps.executeUpdate();
+		} finally {
+			// The statement is closed here, but executeQuery keeps it open; it must be closed
+			// through close(rs).
+			ps.close();
+		}
 		return r;
 	}
 

@@ -60,7 +60,7 @@ public class TrataMensagemINPCatraca extends TrataMensagemINPAbstract {
         try {
             // The REC string is built from fixed-width fields; getMensagem always returns 16
             // characters so the fields after it stay aligned.
-            rec.setComando("REC" + msgINP.getCodCartaoFull() + result.getCodigo() + result.getSentido() + "001" + getMensagem(result, la) + "0000000" + intervalo + "000");
+            rec.setComando("REC" + msgINP.getCodCartaoFull() + result.getCodigo() + (result == TipoOcorrencia.PERMITIDO_ONLINE ? msgINP.getSentido() : result.getSentido()) + "001" + getMensagem(result, la) + "0000000" + intervalo + "000");
             final TimerCount tREC = new TimerCount();
 
             rec.envia();

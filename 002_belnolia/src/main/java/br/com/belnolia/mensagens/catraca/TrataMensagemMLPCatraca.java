@@ -114,13 +114,15 @@ public class TrataMensagemMLPCatraca extends TrataMensagemMLPAbstract {
                     return true;
                 }
 
-                acesso.setPermissao(mlp.getOcorrencia().getPermissao());
                 acesso.setCodOcorrencia(mlp.getOcorrencia().getCodigo());
                 // Defaults to entry, and the occurrence type's own direction replaces it when it
-                // is known. This also replaces the "S" set for the safe reader.
-                acesso.setSentido("E");
-                if (tipoOcor != null) {
-                    acesso.setSentido(tipoOcor.getSentido()); // define o acesso com o respectivo sentido de acordo a ocorrencia
+                // is known. A read on the safe reader keeps the allowed exit set above.
+                if (!mlp.getTipoInput().equals(Properties.getLeitoraCofre())) {
+                    acesso.setPermissao(mlp.getOcorrencia().getPermissao());
+                    acesso.setSentido("E");
+                    if (tipoOcor != null) {
+                        acesso.setSentido(tipoOcor.getSentido()); // define o acesso com o respectivo sentido de acordo a ocorrencia
+                    }
                 }
 
                 // The commit happens before the access is queued, so the status changes persist

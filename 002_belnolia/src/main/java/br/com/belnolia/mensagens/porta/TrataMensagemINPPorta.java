@@ -98,6 +98,7 @@ public class TrataMensagemINPPorta extends TrataMensagemINPAbstract {
                         }
                     }
                 } catch (SQLException e) {
+                    LOGGER.error(e.getMessage(), e);
                 }
             }
 

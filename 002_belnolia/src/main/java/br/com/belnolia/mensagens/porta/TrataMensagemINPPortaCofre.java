@@ -28,8 +28,8 @@ public class TrataMensagemINPPortaCofre extends TrataMensagemINPAbstract {
 
     private final static Logger LOGGER = Logger.getLogger(TrataMensagemINPPortaCofre.class);
     /**
-     * Remains null if the constructor lookup fails, and the later uses of laLink then throw a
-     * NullPointerException that the catch below does not handle.
+     * Remains null if the constructor lookup fails or finds nothing; the linked relay is then not
+     * fired.
      */
     private LocalAcesso laLink;
 
@@ -88,15 +88,19 @@ public class TrataMensagemINPPortaCofre extends TrataMensagemINPAbstract {
                 LOGGER.error("Mensagem rec não obteve resposta [" + la.getIp() + " ] REC [" + rec.toString() + "]");
             }
 
-            // The response time is recorded under the linked access point, not this one.
-            ThreadInsertAcesso.addTempoParaRespostaINP(msgINP.getCodUsuario(), laLink.getCodigo(), (int) tINP.getTimeInMills());
+            if (laLink == null) {
+                LOGGER.error("LOCAL DE ACESSO LIGADO AO COFRE NÃO ENCONTRADO [" + la.getIp() + "]");
+            } else {
+                // The response time is recorded under the linked access point, not this one.
+                ThreadInsertAcesso.addTempoParaRespostaINP(msgINP.getCodUsuario(), laLink.getCodigo(), (int) tINP.getTimeInMills());
 
-            // Relay 1 of the linked access point always fires after the REC, with the configured
-            // time, whether or not it was acknowledged.
-            final EnviaComandoACI aci = new EnviaComandoACI(laLink);
-            final String tempo = Properties.getTempoReleACIDOORLocal(laLink.getCodigo());
-            aci.setRele(1, tempo);
-            aci.sendByQueue();
+                // Relay 1 of the linked access point always fires after the REC, with the
+                // configured time, whether or not it was acknowledged.
+                final EnviaComandoACI aci = new EnviaComandoACI(laLink);
+                final String tempo = Properties.getTempoReleACIDOORLocal(laLink.getCodigo());
+                aci.setRele(1, tempo);
+                aci.sendByQueue();
+            }
 
             if (!Properties.getCriticaPortaSaida(msgINP.getIp())) {
                 try {
@@ -115,6 +119,7 @@ public class TrataMensagemINPPortaCofre extends TrataMensagemINPAbstract {
                         }
                     }
                 } catch (SQLException e) {
+                    LOGGER.error(e.getMessage(), e);
                 }
             }
 

@@ -41,8 +41,8 @@ public class TrataMensagemMLPPortaCofre extends TrataMensagemMLPAbstract {
             LocalAcessoDao dao = new LocalAcessoDao();
             // local de acesso onde os acessos do cofre são gravados
             this.localAcessoLink = dao.getLocalAcessoByCodigo(id);
-            // The constructor only logs when no link is found, so a later message to this handler
-            // reaches a null link.
+            // The constructor only logs when no link is found; a later message to this handler is
+            // then rolled back and rejected.
             if (this.localAcessoLink == null) {
                 LOGGER.trace("PORTA COFRE NÃO ENCONTRADO.");
                 return;
@@ -69,11 +69,12 @@ public class TrataMensagemMLPPortaCofre extends TrataMensagemMLPAbstract {
             a.setCodCartao(mlp.getCodCartao());      
             a.setSentido("S");
             a.setPermissao('S');
-            // A malformed timestamp rejects the message with false, without commit or rollback.
+            // A malformed timestamp rolls back and rejects the message with false.
             try {
                  a.setDataHora(mlp.getDataHora());
             } catch (NumberFormatException ex) {
                 LOGGER.error(ex.getMessage(), ex);
+                usuarioDao.rollback();
                 return false;
             }
             Usuario usuario = usuarioDao.getUsuarioByCodCartao(a.getCodCartao());
@@ -81,8 +82,8 @@ public class TrataMensagemMLPPortaCofre extends TrataMensagemMLPAbstract {
             if (usuario != null) {
                 a.setCodEmpresa(usuario.getCodEmpresa());
             }            
-            // The record goes to the linked access point, not the safe itself; this throws if the
-            // link was never resolved.
+            // The record goes to the linked access point, not the safe itself; this throws, and
+            // the catch rolls back, if the link was never resolved.
             a.setLocalAcesso(this.localAcessoLink.getCodigo());
             
             Ocorrencia ocorrencia = Properties.getOcorrencia(TipoOcorrencia.PERMITIDO_SAIDA_LIBERADO.getCodigo());//saida sem pedido de acesso.
@@ -107,12 +108,14 @@ public class TrataMensagemMLPPortaCofre extends TrataMensagemMLPAbstract {
             }            
             usuarioDao.commit();
             return true;           
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             e.printStackTrace(); 
              LOGGER.error(e.getMessage(), e);
             try {
                usuarioDao.rollback();
-           } catch (SQLException ex) {}
+           } catch (SQLException ex) {
+               LOGGER.error(ex.getMessage(), ex);
+           }
         }
         return false;
     }

@@ -114,9 +114,10 @@ public abstract  class ThreadSincronizacaoAbstract implements Runnable {
             } catch (SQLException e) {
                 e.printStackTrace();
                 try {
-                    // usuarioDao is still null if the SQLException came before it was created, so
-                    // rollback is only meaningful after line 131.
-                    usuarioDao.rollback();
+                    // usuarioDao is still null if the SQLException came before it was created, and
+                    // then there is nothing to roll back.
+                    if (usuarioDao != null)
+                        usuarioDao.rollback();
                 } catch (SQLException e1) {
                     LOGGER.error(e1);
                 }

@@ -22,7 +22,7 @@ public class FilaJob<T extends Mensagem> {
         this.filaJob = filaJob;
     }
 
-    public boolean addJob(T obj) {
+    public synchronized boolean addJob(T obj) {
         // Rejects null and any job equal to one already waiting or being processed; duplicates
         // return false.
         if (obj == null || filaJob.contains(obj) || filaProcessando.contains(obj))
