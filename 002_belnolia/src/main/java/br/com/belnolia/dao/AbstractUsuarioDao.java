@@ -82,7 +82,6 @@ public abstract class AbstractUsuarioDao extends Dao<Usuario> {
 
     public List<Usuario> getUsuariosComAcessoPermitido(LocalAcesso la) throws SQLException, DaoException {
 
-        ResultSet rs = null;
         try {
             Query q = new Query(getConnection());
 
@@ -99,7 +98,6 @@ public abstract class AbstractUsuarioDao extends Dao<Usuario> {
 
         } finally {
 
-            this.close(rs);
             this.closeConnection();
 
         }

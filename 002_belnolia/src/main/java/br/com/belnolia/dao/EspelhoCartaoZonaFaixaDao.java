@@ -171,7 +171,7 @@ public class EspelhoCartaoZonaFaixaDao extends Dao<EspelhoZonaTempo> {
                     switch (ezt.getAcaoToLista()) {
                         case ENVIAR_NOVO: {
                             for (int d = 0; d < ezt.getEspelhoDias().size(); d++) { //PERCORRE A LISTA DIAS
-                                EspelhoFaixaHoraria[] efhs = (EspelhoFaixaHoraria[]) ezt.getEspelhoDias().get(d);
+                                EspelhoFaixaHoraria[] efhs = ezt.getEspelhoDias().get(d);
                                 for (EspelhoFaixaHoraria efh : efhs) {
                                     if ((efh != null) && (null != efh.getAcaoToLista()))
                                         switch (efh.getAcaoToLista()) {
@@ -204,7 +204,7 @@ public class EspelhoCartaoZonaFaixaDao extends Dao<EspelhoZonaTempo> {
                         }
                         case EXCLUIR: {
                             for (int d = 0; d < ezt.getEspelhoDias().size(); d++) { //PERCORRE A LISTA DIAS
-                                EspelhoFaixaHoraria[] efhs = (EspelhoFaixaHoraria[]) ezt.getEspelhoDias().get(d);
+                                EspelhoFaixaHoraria[] efhs = ezt.getEspelhoDias().get(d);
                                 for (EspelhoFaixaHoraria efh : efhs) {
                                     if (efh != null) {
                                         deleteFaixaHoraria(efh.getCodigo(), efh.getIdLocalAcesso());
@@ -220,7 +220,7 @@ public class EspelhoCartaoZonaFaixaDao extends Dao<EspelhoZonaTempo> {
                         }
                         case ENVIAR_ATUALIZAR: {
                             for (int d = 0; d < ezt.getEspelhoDias().size(); d++) { //PERCORRE A LISTA DIAS
-                                EspelhoFaixaHoraria[] efhs = (EspelhoFaixaHoraria[]) ezt.getEspelhoDias().get(d);
+                                EspelhoFaixaHoraria[] efhs = ezt.getEspelhoDias().get(d);
                                 for (EspelhoFaixaHoraria efh : efhs) {
                                     if ((efh != null) && (null != efh.getAcaoToLista()))
                                         switch (efh.getAcaoToLista()) {
@@ -406,8 +406,6 @@ public class EspelhoCartaoZonaFaixaDao extends Dao<EspelhoZonaTempo> {
      */
     public synchronized void insert(EspelhoZonaTempo ezt) throws SQLException {
         try {
-            List<Object> parameters = new ArrayList<Object>();
-            parameters.add(ezt.getIdLocalAcesso());
             Query q = new Query(getConnection());
             q.append("insert into zonatempofirm(idLocalAcesso, idZona, codZonaTempoTa");
             q.addParameter(ezt.getIdLocalAcesso());
@@ -427,8 +425,7 @@ public class EspelhoCartaoZonaFaixaDao extends Dao<EspelhoZonaTempo> {
             }
             q.append(")values(?");
             // The "?" placeholders are counted from the parameters, so any parameter added outside
-            // this pattern would misalign the VALUES list. The local parameters list is not passed
-            // to the query.
+            // this pattern would misalign the VALUES list.
             for (int l = 0; l < q.getParameters().size() - 1; l++) {
                 q.append(",?");
             }

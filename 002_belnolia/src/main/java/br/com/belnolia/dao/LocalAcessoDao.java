@@ -58,7 +58,7 @@ public class LocalAcessoDao extends Dao<LocalAcesso> {
 		try {
 			Query qry = new Query(getConnection());
 			qry.append(sqlUsuarioLocalCodigo.toString());
-			qry.addParameter(new Integer(codUsuario));
+			qry.addParameter(codUsuario);
 			qry.addParameter(codigo);
 			rs = qry.executeQuery();
 			// Any matching row grants permission; rows of other reader types do not count.

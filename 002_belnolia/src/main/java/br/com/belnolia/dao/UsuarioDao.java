@@ -23,7 +23,6 @@ public class UsuarioDao extends AbstractUsuarioDao {
 	 * order. The connection is closed even when the query fails.
 	 */
 	public List<Usuario> getUsuariosComAcessoPermitidoOffLine(LocalAcesso la) throws SQLException, DaoException {
-		ResultSet rs = null;
 		try {
 			Query q = new Query(this.getConnection());
 			q.append(SQLCRITICAACESSO)
@@ -34,7 +33,6 @@ public class UsuarioDao extends AbstractUsuarioDao {
 			
 			return this.list(q, Usuario.class);
 		} finally {
-			this.close(rs);
 			this.closeConnection();
 		}
 

@@ -5,7 +5,6 @@ import br.com.belnolia.dao.utils.DaoException;
 import br.com.belnolia.dao.utils.Query;
 import br.com.belnolia.model.ZonaTempo;
 
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -51,9 +50,7 @@ public class ZonaTempoDao extends Dao<ZonaTempo> {
 			Query q = new Query(getConnection());
 			q.append(sqlZonaTempoByUsuario);
 			q.addParameter(codUsuario);
-			ZonaTempo zt = null;
-			zt = executeQuery(q, ZonaTempo.class);
-			return zt;
+			return executeQuery(q, ZonaTempo.class);
 		}finally{
 			closeConnection();
 		}
@@ -73,16 +70,12 @@ public class ZonaTempoDao extends Dao<ZonaTempo> {
 	}
 	
 	public ZonaTempo getZonaTempo(Integer codZonaTempo) throws SQLException {
-		ResultSet rs = null;
 		try {
 			Query qry = new Query(getConnection());
 			qry.append(sqlZonaTempo.toString());
 			qry.addParameter(codZonaTempo);
-			ZonaTempo zt = null;
-			zt = executeQuery(qry,ZonaTempo.class);
-			return zt;
+			return executeQuery(qry,ZonaTempo.class);
 		} finally {
-			close(rs);
 			closeConnection();
 		}
 	}

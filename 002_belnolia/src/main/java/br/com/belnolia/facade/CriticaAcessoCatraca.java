@@ -83,7 +83,7 @@ public class CriticaAcessoCatraca extends CriticaAcessoAbstract {
 
 					return result;
 				}
-				ultimaEntrada.add(12, Properties.getTempoAntiCarona());
+				ultimaEntrada.add(Calendar.MINUTE, Properties.getTempoAntiCarona());
 				if ((usuario.getDataUltimoAcesso() != null) && (!Calendar.getInstance().after(ultimaEntrada)) && (usuario.getCartaoMestre().intValue() == 0))
 					return TipoOcorrencia.NEGADO_ACESSO_REPETIDO;
 			}

@@ -207,7 +207,7 @@ public class Controladora {
 						
 						// Only logs sends slower than 900 ms; the result is still used.
 						if (tLAU.getTimeInMills() > 900)
-						LOGGER.warn("TEMPO PARA LAU = [" + (int) tLAU.getTimeInMills() +"]");
+						LOGGER.warn("TEMPO PARA LAU = [" + tLAU.getTimeInMills() +"]");
 						
 						if (!enviou) return false;
 					
@@ -218,7 +218,7 @@ public class Controladora {
 						boolean enviou = leu.sendByQueue();
 						tLEU.finish();
 						if (tLEU.getTimeInMills() > 900)
-							LOGGER.warn("TEMPO PARA LEU = [" + (int) tLEU.getTimeInMills() +"]");
+							LOGGER.warn("TEMPO PARA LEU = [" + tLEU.getTimeInMills() +"]");
 						if (!enviou) {
 							LOGGER.error("erro ao enviar comando para excluir cartao: " + ec.getCodCartao());
 							return false;
@@ -255,7 +255,7 @@ public class Controladora {
 						}
 					} else if (efh.getAcaoToLista() == TipoAcaoComando.EXCLUIR) {
 						EnviaComandoLEF lef = new EnviaComandoLEF(this.localAcesso);
-						lef.setIdFiaxa(efh.getCodigo());
+						lef.setIdFaixa(efh.getCodigo());
 						boolean enviou = tentarEnviar2Vezes(lef);
 						if (!enviou) {
 							LOGGER.error("erro ao enviar comando para atualizar faixa: "+ efh.getCodigo());

@@ -40,7 +40,7 @@ public class EnviaComando {
 	/**
 	 * Waits up to getTimeOutResposta() in getTimeUnit() units and returns null on timeout.
 	 */
-	private MensagemRecebida pool() throws InterruptedException {
+	private MensagemRecebida poll() throws InterruptedException {
 		return msgResposta.poll(getTimeOutResposta(), this.getTimeUnit());
 	}
 	
@@ -114,7 +114,7 @@ public class EnviaComando {
 			if (c == null) return false;
 			c.addJob(this);
 			
-			mr = pool();
+			mr = poll();
  			MensagemConfiguracao mc = new MensagemConfiguracao(mr);
  			return ((mr != null) && (mc.getOK()));
  		}catch (InterruptedException e) {

@@ -10,7 +10,7 @@ public class EnviaComandoLEF extends EnviaComando {
 		super(la);
 	}
 
-	public void setIdFiaxa(String idFaixa) {
+	public void setIdFaixa(String idFaixa) {
 		this.idFaixa = idFaixa;
 	}
 

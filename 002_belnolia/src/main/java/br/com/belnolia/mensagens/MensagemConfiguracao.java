@@ -1,7 +1,7 @@
 package br.com.belnolia.mensagens;
 
 /**
- * Classe respons√°vel por tratar a mensagem 
+ * Classe responsável por tratar a mensagem 
  * de confirmacao das configuracoes do MDC4IP
  *
  */

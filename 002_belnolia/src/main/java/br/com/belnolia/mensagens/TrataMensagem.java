@@ -1,7 +1,7 @@
 package br.com.belnolia.mensagens;
 
 /**
- * Interface base para as classes que ir√£o tratar as mensagens.
+ * Interface base para as classes que irão tratar as mensagens.
  * 
  *
  */

@@ -4,7 +4,7 @@ import br.com.belnolia.mdc4ip.EnviaDataHora;
 import br.com.belnolia.model.LocalAcesso;
 
 /**
- * A mensagem <code>HBF</code> Eh o PULSE comando dado para ver se o mdc4ip est√° vivo
+ * A mensagem <code>HBF</code> Eh o PULSE comando dado para ver se o mdc4ip está vivo
  * caso esteja o mesmo deve responder,
  *
  */

@@ -40,7 +40,7 @@ public class TrataMensagemINP extends TrataMensagemINPAbstract {
 			rec.envia();
 			// Waits up to 500 ms for the REC reply; throws if no queue was created for this IP,
 			// and the catch below logs it.
-			MensagemREC mRec = (MensagemREC)getFilaMensagemRec(la.getIp()).poll(500, TimeUnit.MILLISECONDS);
+			MensagemREC mRec = getFilaMensagemRec(la.getIp()).poll(500, TimeUnit.MILLISECONDS);
 			if(mRec == null || !mRec.getOK()){
 				LOGGER.error("Mensagem rec não obteve resposta: " + rec.toString());
 			}

@@ -1,6 +1,5 @@
 package br.com.belnolia.mensagens;
 
-import br.com.belnolia.mensagens.porta.TrataMensagemMLPPorta;
 import br.com.belnolia.model.Acesso;
 import br.com.belnolia.model.LocalAcesso;
 import br.com.belnolia.model.Ocorrencia;
@@ -14,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public class TrataMensagemMLP extends TrataMensagemMLPAbstract {
 
-	private final static Logger LOGGER = Logger.getLogger(TrataMensagemMLPPorta.class);
+	private final static Logger LOGGER = Logger.getLogger(TrataMensagemMLP.class);
 	
 	public TrataMensagemMLP(LocalAcesso la) {
 		super(la);

@@ -94,10 +94,10 @@ public class Properties {
 	 */
 	private static List<Integer> getListaTipoLocalAcesso(TipoLocalAcesso tipo) {
 		List<Integer> list = Collections.emptyList();
-		String laCatraca = Utils.getProperties("localacesso." + tipo.toString().toUpperCase(), "");
-		if (!laCatraca.equals("")) {
+		String laTipo = Utils.getProperties("localacesso." + tipo.toString().toUpperCase(), "");
+		if (!laTipo.equals("")) {
 			list = new ArrayList<Integer>();
-			String[] ids = laCatraca.split(":");
+			String[] ids = laTipo.split(":");
 			for (String id : ids) {
 				list.add(Integer.parseInt(id));
 			}

@@ -54,17 +54,15 @@ public class Utils {
 		} catch (SQLException ex) {
 			Logger.getLogger(Utils.class.getName()).log(Level.SEVERE, null, ex);
 		}
-		Enumeration interfaces = null;
+		Enumeration<NetworkInterface> interfaces = null;
 		try {
 			interfaces = NetworkInterface.getNetworkInterfaces();
 			if (interfaces != null) {
 				while (interfaces.hasMoreElements()) {
-					NetworkInterface networkInterface = (NetworkInterface) interfaces
-							.nextElement();
-					Enumeration addresses = networkInterface.getInetAddresses();
+					NetworkInterface networkInterface = interfaces.nextElement();
+					Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
 					while (addresses.hasMoreElements()) {
-						InetAddress address = (InetAddress) addresses
-								.nextElement();
+						InetAddress address = addresses.nextElement();
 						IPS_HOST.add(address.getHostAddress());
 					}
 				}
@@ -317,7 +315,7 @@ public class Utils {
 	 * Returns the parameter types of the first public method with this name, or null when nothing
 	 * matches; with overloads, which one is found depends on reflection order.
 	 */
-	public static Class<Object>[] getReturnType(final Object object,
+	public static Class<Object>[] getParameterTypes(final Object object,
 			final String methodo) {
 		Class<Object>[] clazzParameters = null;
 		if ((object == null) || (methodo == null)) {

@@ -20,16 +20,16 @@ public class AcessoDaoBosque extends AbstractAcessoDao {
 			q.addParameter(acesso.getCodCartao());
 
 			ResultSet rs = q.executeQuery();
-			String sqlWithtTag = null;
+			String sqlInsert = null;
 
 			// A matching tag row selects the eight-column insert that records the user; with no
 			// match the access is still stored, just without a user.
 			if (rs.next()) {
 				codUsuario = rs.getString("codUsuario");
-				sqlWithtTag = "insert into tblAcesso(dataHora, Sentido, LocalAcesso, Permissao, codCartao, codAcessoMsg, tempoResposta, codUsuario)"
+				sqlInsert = "insert into tblAcesso(dataHora, Sentido, LocalAcesso, Permissao, codCartao, codAcessoMsg, tempoResposta, codUsuario)"
 						+ "\nvalues(?,?,?,?,?,?,?,?)";
 			} else {
-				sqlWithtTag = "insert into tblAcesso(dataHora, Sentido, LocalAcesso, Permissao, codCartao, codAcessoMsg, tempoResposta)"
+				sqlInsert = "insert into tblAcesso(dataHora, Sentido, LocalAcesso, Permissao, codCartao, codAcessoMsg, tempoResposta)"
 						+ "\nvalues(?,?,?,?,?,?,?)";
 			}
 			q.close(rs);
@@ -41,7 +41,7 @@ public class AcessoDaoBosque extends AbstractAcessoDao {
 			}
 			
 			Query qry = new Query(getConnection());
-			qry.append(sqlWithtTag);
+			qry.append(sqlInsert);
 
 			qry.addParameter(acesso.getDataHora());
 			qry.addParameter(acesso.getSentido());

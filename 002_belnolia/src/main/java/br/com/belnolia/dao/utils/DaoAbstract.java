@@ -32,7 +32,7 @@ class DaoAbstract<T> {
 				String setMethodStr = map.get(metodo);
 
 				if (setMethodStr != null) {
-					Class<Object>[] clazzParameters = Utils.getReturnType(objectVo, setMethodStr);
+					Class<Object>[] clazzParameters = Utils.getParameterTypes(objectVo, setMethodStr);
 					Method setMethod = objectVo.getClass().getMethod(setMethodStr, clazzParameters);
 					Object[] objects = getReturnObject(setMethod, rs, i);
 					// Null values leave the bean's default in place; a setter whose parameter type

@@ -63,12 +63,10 @@ public abstract class CriticaAcessoAbstract {
 			faixas = faixas.substring(5);
 		}
 		
-		int verifica = 0;
 		// Steps by 2 so f[i] is a start and f[i+1] its end; an odd count would read past the
 		// array.
 		for (int i = 0; i<lenghtF; i+= 2) {
-			verifica = i;
-			if (verificaFaixasEntre(f[verifica], f[verifica + 1])) return true;
+			if (verificaFaixasEntre(f[i], f[i + 1])) return true;
 		}
 		return false;
 	}

@@ -40,8 +40,7 @@ public class TrataMensagemINPCatraca extends TrataMensagemINPAbstract {
         // below come from the field la; the two can differ.
         final TipoOcorrencia result = criticaAcesso.criticaAcesso(msgINP, LocalAcessoOnLine.getInstance().getLocalAcesso(msgINP.getIp()));
 
-        final EnviaComandoREC rec;
-        rec = new EnviaComandoREC(LocalAcessoOnLine.getInstance().getLocalAcesso(msgINP.getIp()));
+        final EnviaComandoREC rec = new EnviaComandoREC(LocalAcessoOnLine.getInstance().getLocalAcesso(msgINP.getIp()));
         // Default of 3 seconds, used when the configured interval is under 1000 ms.
         String intervalo = "3";
         

@@ -110,7 +110,7 @@ public class TrataMensagemMLPCatraca extends TrataMensagemMLPAbstract {
 
                 // Returning here leaves the transaction open without a commit.
                 if (mlp.getOcorrencia() == null) {
-                    LOGGER.info(" CODIGO DE OCORRENCIA N\ufffdO TRATADO [" + mlp.getCodOcorrencia() + "]");
+                    LOGGER.info(" CODIGO DE OCORRENCIA NÃO TRATADO [" + mlp.getCodOcorrencia() + "]");
                     return true;
                 }
 

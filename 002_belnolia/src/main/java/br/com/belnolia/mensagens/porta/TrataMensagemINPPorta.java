@@ -44,9 +44,7 @@ public class TrataMensagemINPPorta extends TrataMensagemINPAbstract {
         try {
             // Characters 5 to 18 of the raw data are taken as the 14-character card code.
             msgINP.setCodCartao(msgINP.getData().substring(5, 19));
-            final EnviaComandoREC rec;
-
-            rec = new EnviaComandoREC(la);
+            final EnviaComandoREC rec = new EnviaComandoREC(la);
 
             final String sentido = msgINP.isLeitoraSaida() ? "S" : "E";
 
@@ -59,9 +57,8 @@ public class TrataMensagemINPPorta extends TrataMensagemINPAbstract {
                 rec.setComando("REC" + msgINP.getCodCartao() + tipoOcorrencia.getCodigo() + sentido);
             }
 
-            boolean recEnviado;
+            boolean recEnviado = true;
             int i = 0;
-            recEnviado = true;
             // Up to 4 attempts are made (i takes the values 0 to 3 before incrementing), each
             // waiting 600 ms, so a silent controller delays this by about 2.4 s.
             do {

@@ -55,9 +55,7 @@ public class TrataMensagemINPPortaCofre extends TrataMensagemINPAbstract {
 
         try {
             msgINP.setCodCartao(msgINP.getData().substring(5, 19));
-            final EnviaComandoREC rec;
-
-            rec = new EnviaComandoREC(la);
+            final EnviaComandoREC rec = new EnviaComandoREC(la);
 
             final String sentido = "S";
 
@@ -70,9 +68,8 @@ public class TrataMensagemINPPortaCofre extends TrataMensagemINPAbstract {
                 rec.setComando("REC" + msgINP.getCodCartao() + tipoOcorrencia.getCodigo() + sentido);
             }
 
-            boolean recEnviado;
+            boolean recEnviado = true;
             int i = 0;
-            recEnviado = true;
             // Same retry as the plain door: at most 4 sends, waiting 600 ms each.
             do {
                 rec.envia();

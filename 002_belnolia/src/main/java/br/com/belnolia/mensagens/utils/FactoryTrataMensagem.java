@@ -65,17 +65,14 @@ public class FactoryTrataMensagem {
      * HBO, HBF and REC handlers do not depend on the access point type.
      */
     public TrataMensagem getTrataMensagemHBO(LocalAcesso la) {
-        TrataMensagemHBO hbo = new TrataMensagemHBO(la);
-        return hbo;
+        return new TrataMensagemHBO(la);
     }      
     
     public TrataMensagem getTrataMensagemHBF(LocalAcesso la){
-        TrataMensagemHBF hbf = new TrataMensagemHBF(la);
-        return hbf;
+        return new TrataMensagemHBF(la);
     }
     
     public TrataMensagem getTrataMensagemREC(LocalAcesso la){
-        TrataMensagemREC rec = new TrataMensagemREC(la);
-        return rec;
+        return new TrataMensagemREC(la);
     }            
 }

@@ -45,7 +45,8 @@ public class LocalAcessoOnLine {
 	public void addLocalAcesso(LocalAcesso la) throws SQLException {
 		logger.info("Adicionando local de acesso :" + la.getDescricao());
 
-		// Marks the controller as configuring first so the sync threads skip it until line 349.
+		// Marks the controller as configuring first so the sync threads skip it until the end of
+		// this method.
 		la.setConfigurando(true);
 		mapIdLocalAcesso.put(la.getCodigo(), la);
 		mapLocalAcesso.put(la.getIp(), la);
