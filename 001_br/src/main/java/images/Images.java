@@ -23,8 +23,8 @@ public class Images {
         URL logo = getClass().getResource(url);
         ImageIcon icono = new ImageIcon(logo);
         Image img = icono.getImage();
-        // Hint 0 is Image.SCALE_DEFAULT; the icon is always rescaled to 12x12 pixels.
-        img = img.getScaledInstance(12, 12, 0);
+        // The icon is always rescaled to 12x12 pixels.
+        img = img.getScaledInstance(12, 12, Image.SCALE_DEFAULT);
 
         return img;
     }

@@ -57,7 +57,7 @@ public class MainWindow extends javax.swing.JFrame implements ActionListener {
     private final Map<String, DateTime> mapLocalTime = new ConcurrentHashMap<>();  // mapa do local de acesso com o time
     private final int lenghtBufferTableAcesso = Utils.getPropertiesInt("monitoramento.buffer.acessos", 20);
     private final ScheduledExecutorService scheduleExecutor = Executors.newScheduledThreadPool(1);
-    private final Map<Integer,JButton> mapIpJButtonLocaisAcesso = new HashMap<>();
+    private final Map<Integer,JButton> mapIndiceJButtonLocaisAcesso = new HashMap<>();
 
     /**
      * This looks up the slot for the location's IP and marks it red, and it disables the release
@@ -333,24 +333,20 @@ public class MainWindow extends javax.swing.JFrame implements ActionListener {
         // Coletando os locais de acesso.
         LocalAcessoDao dao = new LocalAcessoDao();
         List<LocalAcesso> locaisAcessos = dao.getLocaisAcesso();
-        // This drops the local reference to the DAO once the list has been read.
-        dao = null;
 
         for (int i = 0; i < locaisAcessos.size(); i++) {
             locaisDeAcesso[i].setText(locaisAcessos.get(i).getDescricao());
             locaisDeAcesso[i].setVisible(true);
-            Integer index = i;
-            mapLbl2LocaisAcesso.put(index, locaisAcessos.get(i));
-            mapIp2LocaisAcesso.put(locaisAcessos.get(i).getIp(), index);
+            mapLbl2LocaisAcesso.put(i, locaisAcessos.get(i));
+            mapIp2LocaisAcesso.put(locaisAcessos.get(i).getIp(), i);
             // The release button is shown and wired to this window only when releasing is allowed.
-            // Buttons are still stored in mapIpJButtonLocaisAcesso either way.
+            // Buttons are still stored in mapIndiceJButtonLocaisAcesso either way.
             if (Utils.podeLiberar()) {
                 locaisDeAcessobtn[i].setVisible(true);
                 locaisDeAcessobtn[i].setText("Liberar");
                 locaisDeAcessobtn[i].addActionListener(this);
             }
-            // The key is the slot index, not an IP.
-            mapIpJButtonLocaisAcesso.put(i, locaisDeAcessobtn[i]);
+            mapIndiceJButtonLocaisAcesso.put(i, locaisDeAcessobtn[i]);
         }
     }
 
@@ -1112,11 +1108,11 @@ public class MainWindow extends javax.swing.JFrame implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // The keys of mapIpJButtonLocaisAcesso are the dense indexes 0 to n-1 filled by
+        // The keys of mapIndiceJButtonLocaisAcesso are the dense indexes 0 to n-1 filled by
         // initLocaisAcesso, so counting up to the map size reaches every button. The same index
         // also finds the location in mapLbl2LocaisAcesso.
-        for (int i = 0; i<mapIpJButtonLocaisAcesso.size();i++)     {
-            if(e.getSource() == mapIpJButtonLocaisAcesso.get(i)){
+        for (int i = 0; i<mapIndiceJButtonLocaisAcesso.size();i++)     {
+            if(e.getSource() == mapIndiceJButtonLocaisAcesso.get(i)){
                  System.out.println("Liberando rele: "+mapLbl2LocaisAcesso.get(i).getLeitora()+" do local de acesso: "+mapLbl2LocaisAcesso.get(i).getIp());
                    // Integer division truncates. For example, an intervaloVerde of 2500 becomes 2,
                    // which is sent as the text "2", and a value under 1000 becomes "0".

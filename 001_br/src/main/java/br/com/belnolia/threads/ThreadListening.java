@@ -119,8 +119,8 @@ public class ThreadListening implements Runnable{
                         System.out.println("msg = " + nameValues[1]);
                         int msg = Integer.valueOf(nameValues[1]);
                         a.setMotivoBloqueio(Utils.getOcorrencia(msg).getDescricao());
-                        if(!Utils.getOcorrencia(msg).getPermissao().equals(new Character('S')) && 
-                           !Utils.getOcorrencia(msg).getPermissao().equals(new Character('s'))){
+                        if(!Utils.getOcorrencia(msg).getPermissao().equals('S') && 
+                           !Utils.getOcorrencia(msg).getPermissao().equals('s')){
                             a.setLiberado("N");
                         }
                         else {
