@@ -63,6 +63,8 @@ public class MainWindowTest {
 			}
 			return janela != null;
 		});
+		// a janela termina de abrir antes dos datagramas: a primeira contagem já passou
+		ate(() -> !MainWindowTest.<JLabel>campo("jLblTotal").getText().equals("Total: "));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -88,7 +90,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void m1_inicioMostraUmaEtiquetaELiberarPorLocal() throws Exception {
+	public void inicioMostraUmaEtiquetaELiberarPorLocal() throws Exception {
 		assertEquals("Porta", this.<JLabel>campo("jLblLocal1").getText());
 		assertEquals("Catraca", this.<JLabel>campo("jLblLocal2").getText());
 		assertFalse(this.<JLabel>campo("jLblLocal3").isVisible());
@@ -98,7 +100,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void m2_acessosAoVivoNaTabelaComDetalheEFoto() throws Exception {
+	public void acessosAoVivoNaTabelaComDetalheEFoto() throws Exception {
 		this.<JTabbedPane>campo("jTabbedPane1").setSelectedIndex(1);
 		JTable tabela = campo("jTblAcesso");
 		int linhas = tabela.getRowCount();
@@ -122,7 +124,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void m3_etiquetaVerdeOnlineEVermelhaOffline() throws Exception {
+	public void etiquetaVerdeOnlineEVermelhaOffline() throws Exception {
 		JLabel porta = campo("jLblLocal1");
 		AbstractButton liberar = campo("btnLocal1");
 		envia("$OFFLINE;127.0.0.99#");
@@ -133,7 +135,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void m4_liberarMandaACIParaAPlaca() throws Exception {
+	public void liberarMandaACIParaAPlaca() throws Exception {
 		AbstractButton liberar = campo("btnLocal1");
 		envia("$ONLINE;127.0.0.2#");
 		ate(liberar::isEnabled);
@@ -147,7 +149,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void m5_contaPessoasDentro() throws Exception {
+	public void contaPessoasDentro() throws Exception {
 		JLabel condominos = campo("jLblCondominos");
 		JLabel visitantes = campo("jLblVisitantes");
 		JLabel total = campo("jLblTotal");
@@ -156,7 +158,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	public void m6_menuSobreESair() throws Exception {
+	public void menuSobreESair() throws Exception {
 		AbstractButton sobre = campo("jMnuSobre");
 		SwingUtilities.invokeLater(sobre::doClick);
 		JDialog[] dialogo = new JDialog[1];

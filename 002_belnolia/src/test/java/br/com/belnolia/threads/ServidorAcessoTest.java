@@ -66,7 +66,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s01_inicioAbreUdp37ThreadsESchedules() throws Exception {
+	public void inicioAbreUdp37ThreadsESchedules() throws Exception {
 		assertEquals(17066, Properties.getPortaMonitoramento());
 		try (DatagramSocket s = new DatagramSocket(37)) {
 			fail("a porta 37 devia estar com o servidor");
@@ -79,7 +79,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s02_plugAndPlayRegistraPlacaPeloIpRex() throws Exception {
+	public void plugAndPlayRegistraPlacaPeloIpRex() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.9"); PlacaTeste estranha = new PlacaTeste("127.0.0.10")) {
 			LocalAcesso la = placa.registra();
 			assertEquals("Portaria", la.getDescricao());
@@ -91,7 +91,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s03_configuraPlacaAoRegistrar() throws Exception {
+	public void configuraPlacaAoRegistrar() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.7")) {
 			placa.registra();
 			for (String cmd : new String[] { "LZA", "LZM", "BCP", "SCP", "LAM", "LCP", "LAL", "MZT", "LZF", "LZZ", "LZU", "LAF", "LAZ" }) {
@@ -102,7 +102,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s04_portaRespondeRecComADecisao() throws Exception {
+	public void portaRespondeRecComADecisao() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
 			placa.envia(inp("01", "00101"));
@@ -113,7 +113,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s04_portaSaidaDeCartaoForaDaListaLiberaRele2() throws Exception {
+	public void portaSaidaDeCartaoForaDaListaLiberaRele2() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
 			placa.envia(inp("02", "55555"));
@@ -123,7 +123,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s05_catracaRespondeRecComSentidoMensagemEIntervalo() throws Exception {
+	public void catracaRespondeRecComSentidoMensagemEIntervalo() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.3")) {
 			placa.registra();
 			placa.envia(inp("01", "00107"));
@@ -132,7 +132,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s06_cancelaLiberaTagHabilitada() throws Exception {
+	public void cancelaLiberaTagHabilitada() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.4")) {
 			placa.registra();
 			monitor.limpa();
@@ -143,7 +143,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s07_cofreLiberaSaidaEAbreAPortaLigada() throws Exception {
+	public void cofreLiberaSaidaEAbreAPortaLigada() throws Exception {
 		try (PlacaTeste porta = new PlacaTeste("127.0.0.2"); PlacaTeste cofre = new PlacaTeste("127.0.0.5")) {
 			porta.registra();
 			cofre.registra();
@@ -154,7 +154,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s07_cofreSemPortaLigadaAindaLiberaSaidaDeCartaoForaDaLista() throws Exception {
+	public void cofreSemPortaLigadaAindaLiberaSaidaDeCartaoForaDaLista() throws Exception {
 		try (PlacaTeste cofre = new PlacaTeste("127.0.0.11")) {
 			cofre.registra();
 			cofre.envia(inp("01", "55555"));
@@ -164,7 +164,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s08_hboLeMemoriaEGravaAcesso() throws Exception {
+	public void hboLeMemoriaEGravaAcesso() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
 			monitor.limpa();
@@ -177,7 +177,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s08_leituraNaLeitoraDoCofreDaCatracaGravaSaidaLiberada() throws Exception {
+	public void leituraNaLeitoraDoCofreDaCatracaGravaSaidaLiberada() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.3")) {
 			placa.registra();
 			placa.respostaMLP = "MLP000000302" + "00000000000188" + new SimpleDateFormat("ddMMyyHHmmss").format(new Date()) + "001";
@@ -189,7 +189,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s08_ocorrenciaSemCadastroNaoGravaNemRepeteALeitura() throws Exception {
+	public void ocorrenciaSemCadastroNaoGravaNemRepeteALeitura() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
 			placa.respostaMLP = "MLP000000201" + "00000000000177" + new SimpleDateFormat("ddMMyyHHmmss").format(new Date()) + "077";
@@ -201,7 +201,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s09_heartbeatMandaDataEHora() throws Exception {
+	public void heartbeatMandaDataEHora() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
 			placa.limpa();
@@ -211,7 +211,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s11_sincronizaCartoesComPlacaOffLine() throws Exception {
+	public void sincronizaCartoesComPlacaOffLine() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.6")) {
 			placa.registra();
 			assertNotNull(placa.espera("LAU00110000" + "00000000000105"));
@@ -224,7 +224,7 @@ public class ServidorAcessoTest {
 	}
 
 	@Test
-	public void s12_dataEHoraDeRotina() throws Exception {
+	public void dataEHoraDeRotina() throws Exception {
 		// uma placa sem ACI pendente: o ACI nunca tem resposta tratada e ocupa o envio por 3 s
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.9")) {
 			LocalAcesso la = placa.registra();

@@ -47,7 +47,7 @@ public class TarefasAgendadasTest {
 	}
 
 	@Test
-	public void s13_baixaDiariaDeCartoesSemAcessoHaTresMeses() throws Exception {
+	public void baixaDiariaDeCartoesSemAcessoHaTresMeses() throws Exception {
 		assertTrue(Properties.baixaCartoesSemAcesso());
 		new ThreadBaixaCartoesSemAcessos().run();
 		assertEquals("N", consulta(db, "select habilitado from cartao where codCartao = '00102'"));
@@ -57,7 +57,7 @@ public class TarefasAgendadasTest {
 	}
 
 	@Test
-	public void s14_sincronizacaoOrdenadaReenviaZonasERegistraDeNovo() throws Exception {
+	public void sincronizacaoOrdenadaReenviaZonasERegistraDeNovo() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
 			Thread ordenada = new Thread(new ThreadSincronizacaoOrdenada());

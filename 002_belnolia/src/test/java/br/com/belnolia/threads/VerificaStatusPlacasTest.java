@@ -25,7 +25,7 @@ public class VerificaStatusPlacasTest {
 	}
 
 	@Test
-	public void s10_placaOnlineEnquantoBateEOfflineQuandoPara() throws Exception {
+	public void placaOnlineEnquantoBateEOfflineQuandoPara() throws Exception {
 		try (PlacaTeste placa = new PlacaTeste("127.0.0.2")) {
 			placa.registra();
 			String online = null;
