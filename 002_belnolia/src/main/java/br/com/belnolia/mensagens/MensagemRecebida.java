@@ -52,14 +52,14 @@ public class MensagemRecebida extends Mensagem implements Comparable<MensagemRec
 
 
 	/**
-	 * Equality uses only the payload, not the IP or the type; hashCode is not overridden here.
+	 * Equality uses the payload and the IP, not the type; hashCode is not overridden here.
 	 */
 	public boolean equals(Object obj) {
 		if((obj==null) || !(obj instanceof MensagemRecebida)){
 			return false;
 		}else{
 			MensagemRecebida m = (MensagemRecebida) obj;
-			return m.getData().equals(data);
+			return m.getData().equals(data) && m.getIp().equals(ip);
 		}
 	}
 

@@ -16,12 +16,14 @@ import br.com.belnolia.mensagens.utils.TipoMensagem;
 import br.com.belnolia.model.EspelhoCartao;
 import br.com.belnolia.model.LocalAcesso;
 import br.com.belnolia.model.TipoLocalAcesso;
+import br.com.belnolia.threads.utils.FilaJob;
 import br.com.belnolia.utils.Properties;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +82,14 @@ public class MensagensTest {
 		MensagemRecebida hbo = new MensagemRecebida("127.0.0.2", "$HBO0000100001#".getBytes());
 		assertTrue(inp.compareTo(hbo) < 0);
 		assertTrue(hbo.compareTo(inp) > 0);
+	}
+
+	@Test
+	public void filaJobRecusaOMesmoQuadroSoDoMesmoIp() {
+		FilaJob<MensagemRecebida> fila = new FilaJob<MensagemRecebida>(new LinkedBlockingQueue<MensagemRecebida>());
+		assertTrue(fila.addJob(new MensagemRecebida("127.0.0.2", "$HBF0000000000#".getBytes())));
+		assertTrue(fila.addJob(new MensagemRecebida("127.0.0.5", "$HBF0000000000#".getBytes())));
+		assertFalse(fila.addJob(new MensagemRecebida("127.0.0.5", "$HBF0000000000#".getBytes())));
 	}
 
 	@Test
